@@ -327,7 +327,7 @@ public class EnemyManager {
     
     /**
      * Runs one frame of update and paint for every row of enemyData. The update part is skipped
-     * while hero.state is 100.
+     * while hero.action is 100.
      */
     public void paintEnemies(Graphics g) {
         byte animFrameCount = 0;
@@ -355,8 +355,8 @@ public class EnemyManager {
             velocity = (byte) enemyData[i][8];
             frame = (byte) enemyData[i][9];
             
-            // Update enemy; everything is frozen while the hero is in state 100
-            if(game.hero.state != 100) {
+            // Update enemy; everything is frozen while the hero is in action 100
+            if(game.hero.action != 100) {
                 switch(enemyType) {
                     case 2:
                         if(enemyData[i][10] == 0) {
@@ -373,31 +373,31 @@ public class EnemyManager {
                                 frameSequences[2] = new byte[] { 0, 0, 0, 1, 1, 1, 0, 0, 0, 1, 1, 1, 0, 0, 0, 1, 1, 1, 0, 0, 0, 1, 1, 1 };
                                 
                                 // Fly to hero's sky
-                                enemyData[i][0] = (short) (game.hero.x + (game.random.nextInt() % 2 == 0 ? 176*2 : -176*2));
+                                enemyData[i][0] = (short) (game.hero.posX + (game.random.nextInt() % 2 == 0 ? 176*2 : -176*2));
                                 enemyData[i][1] = (short) 30;
                             }
                         }
                         else {
                             // Chases only while within 528 px of the hero horizontally; farther
                             // away the enemy holds still.
-                            if(Math.abs(enemyData[i][0] - game.hero.x) < 176*3) {
+                            if(Math.abs(enemyData[i][0] - game.hero.posX) < 176*3) {
                                 // Within 38 px the shared sequence gains frame 2 at positions
                                 // 9–11, the frame on which the shot sprite is drawn beside the
                                 // enemy.
-                                if(Math.abs(enemyData[i][0] - game.hero.x) < 38) frameSequences[2] = new byte[] { 0, 0, 0, 1, 1, 1, 0, 0, 0, 2, 2, 2, 0, 0, 0, 1, 1, 1, 0, 0, 0, 1, 1, 1 };
+                                if(Math.abs(enemyData[i][0] - game.hero.posX) < 38) frameSequences[2] = new byte[] { 0, 0, 0, 1, 1, 1, 0, 0, 0, 2, 2, 2, 0, 0, 0, 1, 1, 1, 0, 0, 0, 1, 1, 1 };
                                 // An enemy more than 10 px right of the hero faces 0 and aims at
-                                // hero.x + 23. Otherwise it faces 1 and aims at hero.x - 20.
-                                if(enemyData[i][0] > game.hero.x + 10) {
+                                // hero.posX + 23. Otherwise it faces 1 and aims at hero.posX - 20.
+                                if(enemyData[i][0] > game.hero.posX + 10) {
                                     enemyData[i][2] = 0;
-                                    enemyData[i][0] += game.computeVelocity(enemyData[i][0], enemyData[i][1], game.hero.x + 23, game.hero.y + 30, 5)[0];
+                                    enemyData[i][0] += game.computeVelocity(enemyData[i][0], enemyData[i][1], game.hero.posX + 23, game.hero.posY + 30, 5)[0];
                                     // The y step is computed after x has already moved, so it is
                                     // aimed from the new x.
-                                    enemyData[i][1] += game.computeVelocity(enemyData[i][0], enemyData[i][1], game.hero.x + 23, game.hero.y + 30, 3)[1];
+                                    enemyData[i][1] += game.computeVelocity(enemyData[i][0], enemyData[i][1], game.hero.posX + 23, game.hero.posY + 30, 3)[1];
                                 }
                                 else {
                                     enemyData[i][2] = 1;
-                                    enemyData[i][0] += game.computeVelocity(enemyData[i][0], enemyData[i][1], game.hero.x - 20, game.hero.y + 30, 5)[0];
-                                    enemyData[i][1] += game.computeVelocity(enemyData[i][0], enemyData[i][1], game.hero.x - 20, game.hero.y + 30, 5)[1];
+                                    enemyData[i][0] += game.computeVelocity(enemyData[i][0], enemyData[i][1], game.hero.posX - 20, game.hero.posY + 30, 5)[0];
+                                    enemyData[i][1] += game.computeVelocity(enemyData[i][0], enemyData[i][1], game.hero.posX - 20, game.hero.posY + 30, 5)[1];
                                 }
                             }
                         }
@@ -405,7 +405,7 @@ public class EnemyManager {
                     case 3:
                         // Facing is recomputed every frame from the two positions. States 1 and 3
                         // force it to 0 while the boss is moving.
-                        enemyData[i][2] = (short) ((enemyData[i][0] + 15 > game.hero.x + 13) ? 0 : 1);
+                        enemyData[i][2] = (short) ((enemyData[i][0] + 15 > game.hero.posX + 13) ? 0 : 1);
                         
                         // Boss logic
                         switch(enemyData[i][7]) {
@@ -436,7 +436,7 @@ public class EnemyManager {
                                     // abs(nextInt() % 200) gives 0 to 199, so the target lies
                                     // within 200 px right of and below the camera origin.
                                     enemyData[i][13] = (short) (Math.abs(game.random.nextInt() % 200) + LevelMap.cameraX);
-                                    enemyData[i][14] = (short) (Math.abs(game.random.nextInt() % 200) + LevelMap.camera);
+                                    enemyData[i][14] = (short) (Math.abs(game.random.nextInt() % 200) + LevelMap.cameraY);
                                     
                                     // Marks the target as chosen, so it is picked only once per
                                     // run.
@@ -480,8 +480,8 @@ public class EnemyManager {
             
                                     // The target is fixed when the run starts; later hero movement
                                     // is not followed until the next cycle.
-                                    enemyData[i][13] = (short) (game.hero.x + (enemyData[i][2] == 0 ? 5 : 0));
-                                    enemyData[i][14] = (short) (game.hero.y - 10);
+                                    enemyData[i][13] = (short) (game.hero.posX + (enemyData[i][2] == 0 ? 5 : 0));
+                                    enemyData[i][14] = (short) (game.hero.posY - 10);
 
                                     enemyData[i][6] = 1;
                                 }
@@ -563,7 +563,7 @@ public class EnemyManager {
                                     // bottom, less 17, is spread over 15 frames. For example, a
                                     // gap of 45 gives 3 px per frame. Integer division makes any
                                     // gap under 15 fly level.
-                                    newBall[4] = Math.abs(game.hero.y + game.hero.height - newBall[1] - 17) < 5 ? 0 : (short) ((game.hero.y + game.hero.height - newBall[1] - 17) / 15);
+                                    newBall[4] = Math.abs(game.hero.posY + game.hero.height - newBall[1] - 17) < 5 ? 0 : (short) ((game.hero.posY + game.hero.height - newBall[1] - 17) / 15);
                                 } else {
                                     newBall[3] = 6;
                                     newBall[4] = 0;
@@ -630,11 +630,11 @@ public class EnemyManager {
             }
             else {
                 g.setColor(0xFF0000);
-                g.fillRect(20 + LevelMap.cameraX, 30 + LevelMap.camera, 130, 3);
+                g.fillRect(20 + LevelMap.cameraX, 30 + LevelMap.cameraY, 130, 3);
                 g.setColor(0xFFFF00);
                 // The fill is 130 * [5] / [18]; for example, 7690 of 15380 gives 65 px. The
                 // product, at most 1999400, fits in an int.
-                g.fillRect(20 + LevelMap.cameraX, 30 + LevelMap.camera, (130 * enemyData[0][5])/enemyData[0][18], 3);
+                g.fillRect(20 + LevelMap.cameraX, 30 + LevelMap.cameraY, (130 * enemyData[0][5])/enemyData[0][18], 3);
             }
             
             // Painting enemy
@@ -643,7 +643,7 @@ public class EnemyManager {
                     if(enemyData[i][2] == 0) {
                         // On frame 2, a type-2 enemy also draws the shot sprite 13 px in front of
                         // itself.
-                        if(enemyType == 2 && frameSequences[enemyType][frame] == 2) game.drawFlippedImage(g, enemyShotImage, (xPos + offset - 13), (yPos - 15), Graphics.BOTTOM | Graphics.LEFT);
+                        if(enemyType == 2 && frameSequences[enemyType][frame] == 2) game.drawImageAligned(g, enemyShotImage, (xPos + offset - 13), (yPos - 15), Graphics.BOTTOM | Graphics.LEFT);
                         game.drawSpriteClipped(g, enemyImages[enemyType], (xPos + offset), yPos, frameX, frameY, frameWidth, frameHeight, Graphics.BOTTOM | Graphics.LEFT);
                     }
                     else {
@@ -672,14 +672,14 @@ public class EnemyManager {
                     }
                 }
                 offset = 0;
-                // While the hero is in state 100, blood is drawn over each active enemy once the
-                // hero's animFrame is past 15 and within its last three frames.
-                if(game.hero.state == 100) {
-                    if(game.hero.animFrame > 15) {
-                        if(game.hero.animFrame >= (game.hero.frames.length - 3)) {
+                // While the hero is in action 100, blood is drawn over each active enemy once the
+                // hero's fadeTick is past 15 and within its last three frames.
+                if(game.hero.action == 100) {
+                    if(game.hero.fadeTick > 15) {
+                        if(game.hero.fadeTick >= (game.hero.frames.length - 3)) {
                             game.drawSpriteClipped(g, bloodImage, xPos - 7 , yPos - 19, 0, 0, bloodImage.getWidth(), bloodImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
                         }
-                        switch(game.hero.weapon) {
+                        switch(game.hero.activeSkill) {
                             default: break;
                         }
                     }
@@ -692,9 +692,9 @@ public class EnemyManager {
             }
             
             // Switch sequence
-            if(game.hero.state != 100) {
+            if(game.hero.action != 100) {
                 // The frame index wraps at the sequence length and stays put while the hero is in
-                // state 100.
+                // action 100.
                 if((++enemyData[i][9]) == animFrameCount) enemyData[i][9] = 0;
             }
         }
@@ -728,7 +728,7 @@ public class EnemyManager {
     /**
      * Each ball is a short[] with [0] x, [1] y and [3] age. Ages 0–2 draw deadFrames[age], which
      * has exactly three rows. From age 3 the ball rises 2 px per frame for ten frames. After that
-     * it homes on the point (hero.x + 12, hero.y + 20) at speed 3.
+     * it homes on the point (hero.posX + 12, hero.posY + 20) at speed 3.
      */
     public void paintEnemyBalls(Graphics g) {
         // paint balls
@@ -754,8 +754,8 @@ public class EnemyManager {
                     ballData[1] -= 2;
                 }
                 else {
-                    ballData[0] += game.computeVelocity(ballData[0], ballData[1], game.hero.x + 12, game.hero.y + 20, 3)[0];
-                    ballData[1] += game.computeVelocity(ballData[0], ballData[1], game.hero.x + 12, game.hero.y + 20, 3)[1];
+                    ballData[0] += game.computeVelocity(ballData[0], ballData[1], game.hero.posX + 12, game.hero.posY + 20, 3)[0];
+                    ballData[1] += game.computeVelocity(ballData[0], ballData[1], game.hero.posX + 12, game.hero.posY + 20, 3)[1];
                 }
 
                 bX = ballData[0];
@@ -774,7 +774,7 @@ public class EnemyManager {
 
             // Touching a ball heals the hero by 15, capped at 100, and removes the ball. The test
             // uses the drawn position, including the 2 px shift.
-            if(Hero.collidesWith(bX, bY, game.hero.x, game.hero.y)) {
+            if(Hero.nearRect(bX, bY, game.hero.posX, game.hero.posY)) {
                 game.hero.health += 15;
                 if(game.hero.health >= 100) game.hero.health = 100;
                 enemyBalls.removeElementAt(g1);
@@ -791,10 +791,10 @@ public class EnemyManager {
      */
     public void paintEnemyHealthBar(Graphics g, int xPos, int yPos, int enemyIndex) {
         g.setColor(0xFF0000);
-        g.fillRect(155 + LevelMap.cameraX, 200 + LevelMap.camera, frameRects[enemyData[enemyIndex][3]][0][2], 3);
+        g.fillRect(155 + LevelMap.cameraX, 200 + LevelMap.cameraY, frameRects[enemyData[enemyIndex][3]][0][2], 3);
         g.setColor(0xFFFF00);
 
-        g.fillRect(155 + LevelMap.cameraX, 200 + LevelMap.camera, (frameRects[enemyData[enemyIndex][3]][0][2] * enemyData[enemyIndex][5]) / (enemyData[enemyIndex][13]), 3);
+        g.fillRect(155 + LevelMap.cameraX, 200 + LevelMap.cameraY, (frameRects[enemyData[enemyIndex][3]][0][2] * enemyData[enemyIndex][5]) / (enemyData[enemyIndex][13]), 3);
         // hitFlashCounter is one counter for all enemies. On reaching 7 it wraps to 0 and clears
         // this enemy's hit flag [15].
         hitFlashCounter++;

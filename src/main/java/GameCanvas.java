@@ -141,7 +141,7 @@ public class GameCanvas extends Canvas {
             // With lives left, the next level starts from a reset map and zeroed level tallies.
             // Out of lives, or on level 4, the game goes to the game over screen.
             if (this.hero.lives > 0 && LevelMap.level != 4) {
-                this.gameMap.reset();
+                this.gameMap.releaseResources();
                 this.levelTimer = 0;
                 this.levelKills = 0;
                 this.levelGold = 0;
@@ -150,7 +150,7 @@ public class GameCanvas extends Canvas {
                 state = 16;
             } else {
                 this.subMenuOpen = false;
-                this.gameMap.reset();
+                this.gameMap.releaseResources();
                 state = 8;
             }
         }
@@ -162,7 +162,7 @@ public class GameCanvas extends Canvas {
         if (this.fadeFrame == 0 && LevelMap.level > this.loadProgress()[0]) {
             this.saveProgress(new byte[]{(byte) LevelMap.level});
         }
-        this.gameMap.drawMap(g);
+        this.gameMap.render(g);
         g.setColor(0);
         // The bars open from the center: each is 88 - 4n wide, 4 px at frame 21 and gone at frame
         // 22. At frame 23, play (state 7) begins with LevelMap.timestamp and Hero.frameCount
@@ -332,7 +332,7 @@ public class GameCanvas extends Canvas {
         if (loadFrame == 1) {
             imageLoading = null;
             this.startLevel(true);
-            this.hero.resetStats();
+            this.hero.loadImages();
             this.hero.lives = 3;
         }
         if (++loadFrame > 2) {
@@ -368,10 +368,10 @@ public class GameCanvas extends Canvas {
                 break;
             case 7:
                 this.fillScreen(g, 0);
-                this.gameMap.drawMap(g);
-                this.enemies.draw(g);
+                this.gameMap.render(g);
+                this.enemies.paintEnemies(g);
                 this.drawHud(g, 2 + LevelMap.cameraX, 2 + LevelMap.cameraY);
-                this.hero.draw(g);
+                this.hero.paint(g);
                 this.gameMap.drawOverlay(g);
                 this.updateCamera();
                 break;
@@ -422,13 +422,13 @@ public class GameCanvas extends Canvas {
         g.setFont(fontSmall);
         drawSpriteClipped(g, this.imageInterface, cameraX, cameraY, 0, 0, this.imageInterface.getWidth(),
               this.imageInterface.getHeight(), 0x14);
-        // Negative hp is stored back as 0 so the HP bar width below never goes negative.
-        this.hero.hp = (short) Math.max(0, this.hero.hp);
-        // Bar width is value * 60 / 100 px: hp 100 gives 60 px, hp 50 gives 30. HP is read from
-        // row 4 of the lifeCase image, MP from row 0.
-        drawSpriteClipped(g, this.imageLifeBar, cameraX + 22, cameraY + 3, 0, 4, 6000 * this.hero.hp / 100 / 100, 4, 0x14);
-        drawSpriteClipped(g, this.imageLifeBar, cameraX + 22, cameraY + 10, 0, 0, 6000 * this.hero.mp / 100 / 100, 4, 0x14);
-        switch (this.hero.skillType) {
+        // Negative health is stored back as 0 so the HP bar width below never goes negative.
+        this.hero.health = (short) Math.max(0, this.hero.health);
+        // Bar width is value * 60 / 100 px: health 100 gives 60 px, health 50 gives 30. HP is read
+        // from row 4 of the lifeCase image, MP from row 0.
+        drawSpriteClipped(g, this.imageLifeBar, cameraX + 22, cameraY + 3, 0, 4, 6000 * this.hero.health / 100 / 100, 4, 0x14);
+        drawSpriteClipped(g, this.imageLifeBar, cameraX + 22, cameraY + 10, 0, 0, 6000 * this.hero.mana / 100 / 100, 4, 0x14);
+        switch (this.hero.effectType) {
             case 0:
                 g.drawImage(this.imageSkillIcons[0], 87 + cameraX, 7 + cameraY, Graphics.BOTTOM | Graphics.LEFT);
                 break;
@@ -442,11 +442,11 @@ public class GameCanvas extends Canvas {
                 g.drawImage(this.imageSkillIcons[3], 98 + cameraX, 11 + cameraY, Graphics.TOP | Graphics.LEFT);
                 break;
         }
-        if (this.hero.itemType == 3 && this.hero.itemTimer > 0) {
+        if (this.hero.activeSkill == 3 && this.hero.ammo > 0) {
             g.drawRoundRect(LevelMap.cameraX + 150, LevelMap.cameraY + 3, 12, 12, 3, 3);
-            // the item icon blinks while it is about to run out
-            if (this.hero.itemTimer <= 3) {
-                // While itemTimer is 3 or less, blinkFrame cycles 0..3 and the icon is drawn only
+            // the dart icon blinks while the darts are about to run out
+            if (this.hero.ammo <= 3) {
+                // While ammo is 3 or less, blinkFrame cycles 0..3 and the icon is drawn only
                 // on 0 and 1: two frames on, two off.
                 blinkFrame = ++blinkFrame >= 4 ? 0 : blinkFrame;
             } else
@@ -526,9 +526,10 @@ public class GameCanvas extends Canvas {
     public void startLevel(boolean fromStart) {
         this.imagesCache = null;
         this.imageGameOver = null;
-        this.gameMap.loadLevel(fromStart);
+        this.gameMap.changeLevel(fromStart);
         this.enemies.reset();
-        this.hero.setupLevel(LevelMap.level);
+        this.enemies.loadLevel();
+        this.hero.resetState(LevelMap.level);
     }
 
     public void keyPressed(int keyCode) {
@@ -556,7 +557,7 @@ public class GameCanvas extends Canvas {
                             case 0:
                                 this.imageMenu = null;
                                 this.continued = false;
-                                this.gameMap.reset();
+                                this.gameMap.releaseResources();
                                 state = 11;
                                 break;
                             case 1:
@@ -615,9 +616,9 @@ public class GameCanvas extends Canvas {
                                 this.imageGameOver = null;
                                 this.menuCursor = 0;
                                 this.mode = 0;
-                                this.gameMap.reset();
-                                this.hero.clear();
-                                this.enemies.clear();
+                                this.gameMap.releaseResources();
+                                this.hero.releaseImages();
+                                this.enemies.reset();
                                 System.gc();
                                 state = 2;
                                 break;
@@ -656,7 +657,7 @@ public class GameCanvas extends Canvas {
             case 7:
                 // Every key goes to the hero first, soft keys included. Then the right soft key
                 // pauses and the left one opens the in-game menu.
-                this.hero.handleKey(keyCode);
+                this.hero.onKey(keyCode);
                 switch (keyCode) {
                     case -7:
                         state = 13;
@@ -710,7 +711,7 @@ public class GameCanvas extends Canvas {
             // In state 17 any key shows the ending text, but only on level 4.
             case 17:
                 if (LevelMap.level == 4) {
-                    this.gameMap.reset();
+                    this.gameMap.releaseResources();
                     state = 12;
                 }
                 break;
@@ -731,7 +732,7 @@ public class GameCanvas extends Canvas {
     public void keyReleased(int keyCode) {
         if (this.hero.action == 11) {
             this.hero.action = 9;
-            this.hero.actionOffset -= 40;
+            this.hero.armor -= 40;
         }
         Hero.keyHeld = false;
     }
@@ -988,10 +989,10 @@ public class GameCanvas extends Canvas {
         }
         // Both vertical tests can fire in one frame. At distances 161..174 the camera moves down 7
         // and back up 7, leaving cameraY unchanged.
-        if (Math.abs(LevelMap.cameraY - (this.hero.posY + this.hero.offsetY)) > 160) {
+        if (Math.abs(LevelMap.cameraY - (this.hero.posY + this.hero.height)) > 160) {
             LevelMap.cameraY += 7;
         }
-        if (Math.abs(LevelMap.cameraY - (this.hero.posY + this.hero.offsetY)) < 175) {
+        if (Math.abs(LevelMap.cameraY - (this.hero.posY + this.hero.height)) < 175) {
             LevelMap.cameraY -= 7;
         }
         // X is clamped to 0..3344 (3520 minus the 176 px screen width) and pinned to 0 on level 4.

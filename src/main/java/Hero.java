@@ -27,6 +27,7 @@ public class Hero
   public static boolean keyHeld = false;
   public boolean crouching = false, attacking = false, grabbing = false, effectDone = false;
   public static byte killCount = 0;
+  public static int frameCount = 0;
   /**
    * Static, so it is shared by all Hero objects.
    */
@@ -520,7 +521,7 @@ public class Hero
             shot[0] -= 10;
           }
           shot[3]++;
-          GameCanvas.drawSpriteClipped(g, canvas.gameMap.weaponImage, shot[0], shot[1] + 8, LevelMap.animFrameRects[activeSkill][0],
+          GameCanvas.drawSpriteClipped(g, canvas.gameMap.toolsImage, shot[0], shot[1] + 8, LevelMap.animFrameRects[activeSkill][0],
                   LevelMap.animFrameRects[activeSkill][1], LevelMap.animFrameRects[activeSkill][2], LevelMap.animFrameRects[activeSkill][3],
                   Graphics.TOP | Graphics.LEFT);
         }
@@ -2006,8 +2007,8 @@ public class Hero
 
     if(LevelMap.level==LEVEL01)
     {
-      // LEVEL01 sparks cost 13, and only while decoration bonusImage is not -1.
-      if( canvas.gameMap.decorations[canvas.gameMap.bonusImage]!=-1)
+      // LEVEL01 sparks cost 13, and only while sparkSequence[sparkStep] shows a bolt (not -1).
+      if( canvas.gameMap.sparkSequence[canvas.gameMap.sparkStep]!=-1)
       {
         for (int i = 0; i < canvas.gameMap.sparks.length; i++)
     {

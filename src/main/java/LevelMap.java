@@ -394,7 +394,7 @@ public class LevelMap {
     public void changeLevel(final boolean fromStart) {
         if (fromStart) {
             if (game.continued && game.recordStore != null) {
-                LevelMap.level = game.loadData()[0];
+                LevelMap.level = game.loadProgress()[0];
                 game.continued = false;
             } else {
                 LevelMap.level = 0;
