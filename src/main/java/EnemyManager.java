@@ -447,7 +447,7 @@ public class EnemyManager {
                                 if(Math.abs(enemyData[i][0] - enemyData[i][13]) > 5 && Math.abs(enemyData[i][1] - enemyData[i][14]) > 5) {
                                     enemyData[i][2] = 0;
                                     enemyData[i][0] += game.computeVelocity(enemyData[i][0], enemyData[i][1], enemyData[i][13], enemyData[i][14], 3)[0];
-                                    enemyData[i][1] += game.computeVelocity(enemyData[i][0], enemyData[i][1], enemyData[i][13], enemyData[i][14], 3)[0];
+                                    enemyData[i][1] += game.computeVelocity(enemyData[i][0], enemyData[i][1], enemyData[i][13], enemyData[i][14], 3)[1];
                                 }
                                 else {
                                     enemyData[i][6] = 0;

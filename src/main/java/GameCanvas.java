@@ -138,8 +138,9 @@ public class GameCanvas extends Canvas {
             g.fillRect(176 - this.transitionFrame * 4, 0, this.transitionFrame * 10, 416);
         } else {
             this.transitionFrame = 0;
-            // With lives left, the next level starts from a reset map and zeroed level tallies.
-            // Out of lives, or on level 4, the game goes to the game over screen.
+            // With lives left, the next level starts from a reset map and zeroed level tallies; on
+            // level 4 the boss is beaten, and state 17 waits for a key to show the ending. Out of
+            // lives, the game goes to the game over screen.
             if (this.hero.lives > 0 && LevelMap.level != 4) {
                 this.gameMap.releaseResources();
                 this.levelTimer = 0;
@@ -148,6 +149,8 @@ public class GameCanvas extends Canvas {
                 this.levelDeaths = 0;
                 this.startLevel(false);
                 state = 16;
+            } else if (this.hero.lives > 0) {
+                state = 17;
             } else {
                 this.subMenuOpen = false;
                 this.gameMap.releaseResources();

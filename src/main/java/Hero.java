@@ -1975,10 +1975,10 @@ public class Hero
       if( canvas.gameMap.flowerFrames[canvas.gameMap.flowerFrame]!=-1)
       {
       // LEVEL02 spikes cost 10, and only while the current flower frame is not -1.
-      for (int i = 0; i < canvas.gameMap.sparkFrames.length; i++)
+      for (int i = 0; i < canvas.gameMap.decorations.length; i++)
     {
 
-      if( intersect(canvas.gameMap.sparkFrames[i][0]+6,canvas.gameMap.sparkFrames[i][1]-30, 20 , 30,posX+5, posY+5, 21, 25)&&animTick==0)
+      if( intersect(canvas.gameMap.decorations[i][0]+6,canvas.gameMap.decorations[i][1]-30, 20 , 30,posX+5, posY+5, 21, 25)&&animTick==0)
       {
         health -= 10;
         animTick=3;
