@@ -720,7 +720,7 @@ public class EnemyManager {
                 shotData[2] = 1;
             }
             shotData[5] += Math.abs(game.random.nextInt() % 2) + 1;
-            if(shotData[5] >= 30) enemyShots.removeElementAt(z);
+            if(shotData[5] >= 30) enemyShots.removeElementAt(z--);
             shotData = null;
         }
     }
@@ -777,7 +777,7 @@ public class EnemyManager {
             if(Hero.nearRect(bX, bY, game.hero.posX, game.hero.posY)) {
                 game.hero.health += 15;
                 if(game.hero.health >= 100) game.hero.health = 100;
-                enemyBalls.removeElementAt(g1);
+                enemyBalls.removeElementAt(g1--);
             }
 
             ballData = null;

@@ -161,8 +161,9 @@ public class GameCanvas extends Canvas {
     }
 
     public void drawFadeTransition(Graphics g) {
-        // save progress once when a level beyond the stored one is reached
-        if (this.fadeFrame == 0 && LevelMap.level > this.loadProgress()[0]) {
+        // save progress once when a level beyond the stored one is reached; loadProgress returns
+        // null on a read error, so that is checked first
+        if (this.fadeFrame == 0 && this.loadProgress() != null && LevelMap.level > this.loadProgress()[0]) {
             this.saveProgress(new byte[]{(byte) LevelMap.level});
         }
         this.gameMap.render(g);
@@ -314,6 +315,7 @@ public class GameCanvas extends Canvas {
                 // as a skip in state 10.
                 this.keyPressed(-6);
             } else {
+                this.textScroll = 0;
                 this.subMenuOpen = false;
                 this.menuCursor = 0;
                 state = 2;

@@ -506,7 +506,7 @@ public class Hero
             // and 60 frames to the left (600 px).
             if (shot[3] >= 40)
             {
-              shots.removeElementAt(i);
+              shots.removeElementAt(i--);
               continue;
             }
             shot[0] += 10;
@@ -515,7 +515,7 @@ public class Hero
           {
             if (shot[3] >= 60)
             {
-              shots.removeElementAt(i);
+              shots.removeElementAt(i--);
               continue;
             }
             shot[0] -= 10;
@@ -1668,6 +1668,7 @@ public class Hero
                 // A shot is removed only when it kills. A shot that only wounds stays in flight
                 // and is tested again on later frames.
                 shots.removeElementAt(l);
+                break;
               }
             }
 

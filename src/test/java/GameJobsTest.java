@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -271,7 +272,7 @@ public class GameJobsTest extends GameHarness {
     }
 
     @Test
-    public void reachingTheEndLoadsAndSavesTheNextLevel() {
+    public void reachingTheEndLoadsAndSavesTheNextLevel() throws Exception {
         play(0);
         hero.posX = 3480;
         frames(1);
@@ -283,6 +284,17 @@ public class GameJobsTest extends GameHarness {
         assertEquals(7, GameCanvas.state);
         assertEquals(1, game.loadProgress()[0]);
         frames(5);
+
+        // a store whose first record is gone cannot be read: the next level still starts
+        RecordStore store = RecordStore.openRecordStore("FN2", true);
+        store.addRecord(new byte[]{1}, 0, 1);
+        store.deleteRecord(1);
+        store.closeRecordStore();
+        assertNull(game.loadProgress());
+        hero.posX = 3480;
+        frames(48);
+        assertEquals(7, GameCanvas.state);
+        assertEquals(2, LevelMap.level);
     }
 
     @Test
@@ -299,6 +311,9 @@ public class GameJobsTest extends GameHarness {
         assertEquals(12, GameCanvas.state);
         frames(84);
         assertEquals(2, GameCanvas.state);
+        menu(0);
+        frames(4);
+        assertEquals("a new game's story starts from its first line", 3, game.textScroll);
     }
 
     @Test
