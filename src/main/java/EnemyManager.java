@@ -374,7 +374,7 @@ public class EnemyManager {
                                 
                                 // Fly to hero's sky
                                 enemyData[i][0] = (short) (game.hero.posX + (game.random.nextInt() % 2 == 0 ? 176*2 : -176*2));
-                                enemyData[i][1] = (short) 30;
+                                enemyData[i][1] = 30;
                             }
                         }
                         else {

@@ -113,9 +113,7 @@ public class GameCanvas extends Canvas {
         ++this.timer;
         if (this.timer < 20) {
             if (this.imageGameOver != null) {
-                int i = 88;
-                int i2 = 104;
-                g.drawImage(this.imageGameOver, i, i2, Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(this.imageGameOver, 88, 104, Graphics.VCENTER | Graphics.HCENTER);
             }
         } else {
             // After 20 frames the game over and menu images are dropped, and select.png is
@@ -187,8 +185,8 @@ public class GameCanvas extends Canvas {
 
     public void drawMainMenu(Graphics g) {
         if (this.subMenuOpen) {
-            for (int boldSubMenuRow = 0; boldSubMenuRow < this.menuItems.length; ++boldSubMenuRow) {
-                this.drawShadowedText(g, this.menuItems[boldSubMenuRow], 88, 64 + 18 * boldSubMenuRow, 16777215);
+            for (int row = 0; row < this.menuItems.length; ++row) {
+                this.drawShadowedText(g, this.menuItems[row], 88, 64 + 18 * row, 16777215);
             }
             g.drawImage(this.imageMidMenu, 0, 0, 16 | 4);
             g.drawImage(this.imageSelect, 20, 54 + this.subMenuCursor * 34, Graphics.VCENTER | Graphics.HCENTER);
@@ -202,21 +200,20 @@ public class GameCanvas extends Canvas {
     }
 
     // draws the upper half of the text in the given color and the lower half darker
-    public void drawShadowedText(Graphics g, String text, int x, int y, int bold) {
-        int t0;
+    public void drawShadowedText(Graphics g, String text, int x, int y, int color) {
         // The string is drawn twice: rows y..y+7 in the given color, then rows y+8..y+15 in a
         // darker color. Each pass is limited by its own clip band.
         g.setClip(0, y, 176, 8);
-        g.setColor(bold);
+        g.setColor(color);
         g.drawString(text, x, y, Graphics.TOP | Graphics.HCENTER);
         g.setClip(0, y + 8, 176, 8);
         // 3355443 is 0x333333, taken off all three channels in one subtraction. White 0xFFFFFF
         // becomes 0xCCCCCC, and 13395609 (0xCC6699) becomes 0x993366. A channel below 0x33 borrows
         // from the one above it, and the result is clamped to 0..0xFFFFFF.
-        t0 = bold - 3355443;
-        if (t0 > 16777215) t0 = 16777215;
-        else if (t0 < 0) t0 = 0;
-        g.setColor(t0);
+        int shadow = color - 3355443;
+        if (shadow > 16777215) shadow = 16777215;
+        else if (shadow < 0) shadow = 0;
+        g.setColor(shadow);
         g.drawString(text, x, y, Graphics.TOP | Graphics.HCENTER);
         // Leaves the clip at the full 176x208 screen, whatever it was before the call.
         g.setClip(0, 0, 176, 208);
@@ -235,9 +232,7 @@ public class GameCanvas extends Canvas {
         }
         ++this.splashFrame;
         if (this.splashFrame < 10) {
-            int i = 88;
-            int offset = 104;
-            g.drawImage(this.imageSp, i, offset, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(this.imageSp, 88, 104, Graphics.HCENTER | Graphics.VCENTER);
         } else {
             // After 10 frames the splash images are released and open.png is loaded here.
             // drawOpenAnimation draws it directly, so it must be loaded before state 9.
@@ -263,16 +258,12 @@ public class GameCanvas extends Canvas {
     }
 
     public void drawCpScreen(Graphics g) {
-        int i;
-        int scrolly;
         if (this.imageCp == null) {
             this.imageCp = loadImage("/cp.png");
         }
         ++this.cpFrame;
         if (this.cpFrame < 8) {
-            i = 88;
-            scrolly = 104;
-            g.drawImage(this.imageCp, i, scrolly, Graphics.VCENTER | Graphics.HCENTER);
+            g.drawImage(this.imageCp, 88, 104, Graphics.VCENTER | Graphics.HCENTER);
         } else {
             this.cpFrame = 0;
             this.imageCp = null;
@@ -303,9 +294,7 @@ public class GameCanvas extends Canvas {
         int firstLineY = 188 - this.textScroll + this.scrollLines.length * 20;
         if (firstLineY > 0) {
             for (j = 0; j < this.scrollLines.length; ++j) {
-                int i = 88;
-                int n2 = 188 - this.textScroll + j * 20;
-                g.drawString(this.scrollLines[j], i, n2, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(this.scrollLines[j], 88, 188 - this.textScroll + j * 20, Graphics.TOP | Graphics.HCENTER);
             }
             this.textScroll += 3;
         } else {
@@ -344,8 +333,7 @@ public class GameCanvas extends Canvas {
             loadFrame = 0;
             state = 10;
         } else {
-            String s = "加载中";
-            this.drawShadowedText(g, s, 88, 104, 13395609);
+            this.drawShadowedText(g, "加载中", 88, 104, 13395609);
         }
     }
 
@@ -412,8 +400,7 @@ public class GameCanvas extends Canvas {
                 this.drawFadeTransition(g);
                 break;
             case 13:
-                String s = "暂停";
-                this.drawShadowedText(g, s, 88, 104, 0xffffff);
+                this.drawShadowedText(g, "暂停", 88, 104, 0xffffff);
                 break;
             case 99:
                 this.drawCpScreen(g);
@@ -468,15 +455,12 @@ public class GameCanvas extends Canvas {
         this.drawShadowedText(g, "关        于", 88, 20, 16777215);
         g.setFont(Font.getFont(0, 0, 8));
         for (int i = 0; i < publisherLines.length; ++i) {
-            int n3 = 88;
-            int y = 60 + i * 20;
-            this.drawShadowedText(g, publisherLines[i], n3, y, 16777215);
+            this.drawShadowedText(g, publisherLines[i], 88, 60 + i * 20, 16777215);
         }
     }
 
     public void drawHelp(Graphics g) {
-        int n5 = 0;
-        String[] arrstring = new String[]{"游戏按键", "",
+        String[] lines = new String[]{"游戏按键", "",
                                           "方向键左和数字键4:往左跑动",
                                           "方向键右和数字键6:往右跑动",
                                           "方向键上和数字键2:主角跳跃",
@@ -490,32 +474,27 @@ public class GameCanvas extends Canvas {
                                           "左软键:游戏中调出菜单", "右软键:暂停/取消,", "过关后游戏会自动保存,",
                                           "下次可以继续上次游戏的关数", "菜单中", "左软键确定,右软键返回"};
         // six lines per page
-        int n6 = (arrstring.length - 1) / 6 + 1;
+        int pageCount = (lines.length - 1) / 6 + 1;
         // Pages are (length - 1) / 6 + 1, a rounded-up division: the 23 lines give 4 pages,
         // numbered 0..3, matching the cap of 3 in keyPressed. A page index past the end wraps, so
         // 4 becomes 0.
-        if (this.helpPage >= n6 || n5 < 0) {
-            this.helpPage = (this.helpPage + n6) % n6;
+        if (this.helpPage >= pageCount) {
+            this.helpPage = (this.helpPage + pageCount) % pageCount;
         }
-        String[] arrstring2 = arrstring;
-        int n7 = this.helpPage * 6;
+        int firstLine = this.helpPage * 6;
         g.setFont(GameCanvas.fontMedium);
-        int n9 = 15;
-        this.drawShadowedText(g, "帮助", 88, n9, 16777215);
-        int n10 = 6;
+        this.drawShadowedText(g, "帮助", 88, 15, 16777215);
         g.setFont(GameCanvas.fontSmall);
         g.setColor(0xf0f0ff);
-        for (int i = 0; i < n10 && n7 + i < arrstring2.length; ++i) {
-            int n11 = 88;
-            int n12 = 50 + i * 20;
-            this.drawShadowedText(g, arrstring2[n7 + i], n11, n12, 16777215);
+        for (int i = 0; i < 6 && firstLine + i < lines.length; ++i) {
+            this.drawShadowedText(g, lines[firstLine + i], 88, 50 + i * 20, 16777215);
         }
         // The arrows sit either side of x 87 on the bottom row; "<<" is hidden on the first page
         // and ">>" on the last.
         if (this.helpPage != 0) {
             g.drawString("<<", 87, 168 + 20, Graphics.RIGHT | Graphics.TOP);
         }
-        if (this.helpPage != n6 - 1) {
+        if (this.helpPage != pageCount - 1) {
             g.drawString(">>", 87, 168 + 20, Graphics.LEFT | Graphics.TOP);
         }
     }
@@ -861,24 +840,24 @@ public class GameCanvas extends Canvas {
     // draws a region of the horizontally mirrored copy of the image
     public static void drawFlippedSprite(Graphics g, Image img, int x, int y, int srcX, int srcY, int w, int h, int anchor) {
         if (!isAnchoredVisible(x, y, w, h, anchor)) return;
-        Image i = GameCanvas.getFlippedCached(img);
+        Image flipped = GameCanvas.getFlippedCached(img);
         // The mirrored copy is reversed left to right, so the region starts at the image width
         // minus the region's right edge. For a 100 px wide image with srcX 10 and w 20, the copy
         // is read from x 70.
-        int x2 = i.getWidth() - (srcX + w);
+        int x2 = flipped.getWidth() - (srcX + w);
 
         switch (anchor) {
             case 3:
                 g.setClip(x - (w >>> 1), y - (h >>> 1), w, h);
-                g.drawImage(i, x - x2 - (w >>> 1), y - srcY - (h >>> 1), 16 | 4);
+                g.drawImage(flipped, x - x2 - (w >>> 1), y - srcY - (h >>> 1), 16 | 4);
                 break;
             case 20:
                 g.setClip(x, y, w, h);
-                g.drawImage(i, x - x2, y - srcY, 16 | 4);
+                g.drawImage(flipped, x - x2, y - srcY, 16 | 4);
                 break;
             case 36:
                 g.setClip(x, y - h, w, h);
-                g.drawImage(i, x - x2, y - srcY - h, 16 | 4);
+                g.drawImage(flipped, x - x2, y - srcY - h, 16 | 4);
                 break;
         }
         // Unlike the other sprite helpers, this restores the clip to the 176x208 view at the

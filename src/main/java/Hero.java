@@ -312,13 +312,11 @@ public class Hero
   }
 
   /**
-   * freeMemory is in bytes; returns true only when strictly more than num remain.
+   * freeMemory is in bytes; returns true only when strictly more than the given bytes remain.
    */
-  public static boolean hasFreeMemory( int num )
+  public static boolean hasFreeMemory( int bytes )
   {
-    long totalmem;
-    totalmem = Runtime.getRuntime().freeMemory();
-    return totalmem > num;
+    return Runtime.getRuntime().freeMemory() > bytes;
   }
 
   /**
@@ -1634,12 +1632,12 @@ public class Hero
       {
         continue;
       }
-      short enemyHeight = (short)canvas.enemies.frameRects[canvas.enemies.enemyData[i][3]][(
+      short enemyHeight = canvas.enemies.frameRects[canvas.enemies.enemyData[i][3]][(
               canvas.enemies.frameSequences[canvas.enemies.enemyData[i][3]][canvas.enemies.enemyData[i][9]])][3];
-      short enemyWidth = (short)canvas.enemies.frameRects[canvas.enemies.enemyData[i][3]][(
+      short enemyWidth = canvas.enemies.frameRects[canvas.enemies.enemyData[i][3]][(
               canvas.enemies.frameSequences[canvas.enemies.enemyData[i][3]][canvas.enemies.enemyData[i][9]])][2];
 
-      short enemyX = (short)(canvas.enemies.enemyData[i][0]);
+      short enemyX = canvas.enemies.enemyData[i][0];
       // Enemy y is its foot line, so the box top is y minus the current frame height.
       short enemyY = (short)(canvas.enemies.enemyData[i][1]-enemyHeight);
 
@@ -1652,8 +1650,7 @@ public class Hero
         short shotX = shot[0];
         short shotY = shot[1];
 
-             byte wid=LevelMap.animFrameRects[activeSkill][2];
-           if (intersect(shotX, shotY, wid, LevelMap.animFrameRects[activeSkill][3],
+           if (intersect(shotX, shotY, LevelMap.animFrameRects[activeSkill][2], LevelMap.animFrameRects[activeSkill][3],
                       enemyX, enemyY, enemyWidth, enemyHeight))
             {
               canvas.enemies.enemyData[i][15] = 1;
@@ -1695,9 +1692,9 @@ public class Hero
     // frame and direction.
     if( LevelMap.level==LEVEL05)
     {
-      int stickOffset=20,stickWid=15,enemyX=0,enemyY=0;
+      int stickWid=15,enemyX=0,enemyY=0;
 
-      enemyX = (short)(canvas.enemies.enemyData[0][0]);
+      enemyX = canvas.enemies.enemyData[0][0];
       enemyY = (short)((canvas.enemies.enemyData[0][1]-20));
     switch(canvas.enemies.frameSequences[3][canvas.enemies.enemyData[0][9]]  )
     {
@@ -1823,17 +1820,17 @@ public class Hero
     {
       // Frame size is read before the alive check, so dead entries still need a valid type and
       // frame index.
-      enemyHeight = (short)canvas.enemies.frameRects[canvas.enemies.enemyData[i][3]][(
+      enemyHeight = canvas.enemies.frameRects[canvas.enemies.enemyData[i][3]][(
               canvas.enemies.frameSequences[canvas.enemies.enemyData[i][3]][canvas.enemies.enemyData[i][9]])][3];
-      enemyWidth = (short)canvas.enemies.frameRects[canvas.enemies.enemyData[i][3]][(
+      enemyWidth = canvas.enemies.frameRects[canvas.enemies.enemyData[i][3]][(
               canvas.enemies.frameSequences[canvas.enemies.enemyData[i][3]][canvas.enemies.enemyData[i][9]])][2];
 
       if(canvas.enemies.enemyData[i][10]==0)
       {
         continue;
       }
-      int enemyX = (int)(canvas.enemies.enemyData[i][0]);
-      int enemyY = (int)(canvas.enemies.enemyData[i][1]-enemyHeight);
+      int enemyX = canvas.enemies.enemyData[i][0];
+      int enemyY = canvas.enemies.enemyData[i][1]-enemyHeight;
 
       if(facing == GO_RIGHT )
         {
@@ -1876,8 +1873,8 @@ public class Hero
           // collected). A hit on an intact object turns it into pickup 1 to 4 at random.
           for (int i = 0; i < canvas.gameMap.animations.length; i++)
     {
-        short animX = (short)(canvas.gameMap.animations[i][0]);
-        short animY = (short)(canvas.gameMap.animations[i][1]);
+        short animX = canvas.gameMap.animations[i][0];
+        short animY = canvas.gameMap.animations[i][1];
       
             if(facing == GO_RIGHT ){
               if(posX+35+15>=animX&&posX+35<animX+20&&((posY+15<=animY+35&&posY+15>=animY)||
@@ -1923,8 +1920,8 @@ public class Hero
       if( canvas.gameMap.animations[i][2]==-1||  canvas.gameMap.animations[i][2]==0) continue;
       // The x test uses a probe point 15 px into the sprite when facing right and 20 px when
       // facing left, against a window 10 or 20 px wide.
-      short tmpX=(short)(canvas.gameMap.animations[i][0]);
-      short tmpY=(short)(canvas.gameMap.animations[i][1]);
+      short tmpX=canvas.gameMap.animations[i][0];
+      short tmpY=canvas.gameMap.animations[i][1];
 
       // left or right
       if( posX+(facing==GO_RIGHT?15:20)>=tmpX&&  posX+(facing==GO_RIGHT?15:20)<=tmpX+(facing==GO_RIGHT?10:20))
@@ -2033,12 +2030,12 @@ public class Hero
       {
         continue;
       }
-      enemyHeight = (short)canvas.enemies.frameRects[canvas.enemies.enemyData[i][3]][(
+      enemyHeight = canvas.enemies.frameRects[canvas.enemies.enemyData[i][3]][(
               canvas.enemies.frameSequences[canvas.enemies.enemyData[i][3]][canvas.enemies.enemyData[i][9]])][3];
-      enemyWidth = (short)canvas.enemies.frameRects[canvas.enemies.enemyData[i][3]][(
+      enemyWidth = canvas.enemies.frameRects[canvas.enemies.enemyData[i][3]][(
               canvas.enemies.frameSequences[canvas.enemies.enemyData[i][3]][canvas.enemies.enemyData[i][9]])][2];
 
-      short enemyX = (short)(canvas.enemies.enemyData[i][0]);
+      short enemyX = canvas.enemies.enemyData[i][0];
       short enemyY = (short)(canvas.enemies.enemyData[i][1]-enemyHeight);
 
       switch(LevelMap.level)
@@ -2082,14 +2079,14 @@ public class Hero
       if( canvas.enemies.frameSequences[3][canvas.enemies.enemyData[0][9]] >=3)
       {
 
-          enemyWidth = (short)canvas.enemies.frameRects[3][(
+          enemyWidth = canvas.enemies.frameRects[3][(
                 canvas.enemies.frameSequences[3][canvas.enemies.enemyData[0][9]]+2)][2];
 
-          enemyHeight = (short)canvas.enemies.frameRects[3][(
+          enemyHeight = canvas.enemies.frameRects[3][(
               canvas.enemies.frameSequences[3][canvas.enemies.enemyData[0][9]]+2)][3];
 
 
-          short enemyX = (short)(canvas.enemies.enemyData[0][0]);
+          short enemyX = canvas.enemies.enemyData[0][0];
           short enemyY = (short)(canvas.enemies.enemyData[0][1]-enemyWidth);
 
       switch(canvas.enemies.frameSequences[3][canvas.enemies.enemyData[0][9]])
@@ -2142,13 +2139,6 @@ public class Hero
       }
 
       }
-
-      short bossHeight = (short)canvas.enemies.frameRects[canvas.enemies.enemyData[0][3]][(
-              canvas.enemies.frameSequences[canvas.enemies.enemyData[0][3]][canvas.enemies.enemyData[0][9]])][3];
-      short bossWidth = (short)canvas.enemies.frameRects[canvas.enemies.enemyData[0][3]][(
-              canvas.enemies.frameSequences[canvas.enemies.enemyData[0][3]][canvas.enemies.enemyData[0][9]])][2];
-      short bossX = (short)(canvas.enemies.enemyData[0][0]);
-      short bossY = (short)(canvas.enemies.enemyData[0][1]-bossHeight);
 
     }
 

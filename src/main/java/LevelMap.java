@@ -78,9 +78,9 @@ public class LevelMap {
         clearLevelData();
         switch (level) {
             case 0: {
-                cameraX = (short) 0;
-                cameraY = (short) 104;
-                levelWidth = (short) 312;
+                cameraX = 0;
+                cameraY = 104;
+                levelWidth = 312;
                 // mapImage is nulled again right after slicing, and clearLevelData nulls
                 // lightningImage, so a later load of level 0 takes this branch and reloads both.
                 if (mapImage == null) {
@@ -129,9 +129,9 @@ public class LevelMap {
                 break;
             }
             case 1: {
-                cameraX = (short) 0;
-                cameraY = (short) 0;
-                levelWidth = (short) 208;
+                cameraX = 0;
+                cameraY = 0;
+                levelWidth = 208;
                 // Levels 1 and 2 slice the same sheet with the same rects.
                 tileRects = new byte[][] { {0, 0, 31, 96}, {31, 0, 52, 14}, {35, 14, 8, 14}, {44, 15, 33, 9}, {31, 29, 60, 35}, {31, 65, 60, 40}, {94, 54, 22, 51}, {95, 20, 19, 33}, {84, 0, 35, 21}, {119, 0, 7, 69}, {121, 0, 12, 84}};
                 mapImage = GameCanvas.loadImage("/map1.png");
@@ -153,9 +153,9 @@ public class LevelMap {
                 break;
             }
             case 2: {
-                cameraX = (short) 0;
-                cameraY = (short) 0;
-                levelWidth = (short) 208;
+                cameraX = 0;
+                cameraY = 0;
+                levelWidth = 208;
                 tileRects = new byte[][] { {0, 0, 31, 96}, {31, 0, 52, 14}, {35, 14, 8, 14}, {44, 15, 33, 9}, {31, 29, 60, 35}, {31, 65, 60, 40}, {94, 54, 22, 51}, {95, 20, 19, 33}, {84, 0, 35, 21}, {119, 0, 7, 69}, {121, 0, 12, 84}};
                 mapImage = GameCanvas.loadImage("/map1.png");
                 tileImages = game.sliceImages(mapImage, tileRects);
@@ -180,9 +180,9 @@ public class LevelMap {
             }
             case 3: {
                 layers = new short[7][][];
-                cameraX = (short) 0;
-                cameraY = (short) 0;
-                levelWidth = (short) 208;
+                cameraX = 0;
+                cameraY = 0;
+                levelWidth = 208;
                 tileRects = new byte[][] { {0, 0, 43, 41}, {43, 0, 42, 48}, {86, 0, 35, 97}, {0, 41, 33, 17}, {0, 59, 33, 17}, {34, 48, 42, 30}, {78, 49, 4, 40}, {0, 78, 65, 20}};
                 mapImage = GameCanvas.loadImage("/map3.png");
                 tileImages = game.sliceImages(mapImage, tileRects);
@@ -197,9 +197,9 @@ public class LevelMap {
             }
             case 4: {
                 layers = new short[7][][];
-                cameraX = (short) 0;
-                cameraY = (short) 0;
-                levelWidth = (short) 208;
+                cameraX = 0;
+                cameraY = 0;
+                levelWidth = 208;
                 tileRects = new byte[][] { {0, 0, 43, 41}, {43, 0, 42, 48}, {86, 0, 35, 97}, {0, 41, 33, 17}, {0, 59, 33, 17}, {34, 48, 42, 30}, {78, 49, 4, 40}, {0, 78, 65, 20}};
                 mapImage = GameCanvas.loadImage("/map3.png");
                 tileImages = game.sliceImages(mapImage, tileRects);
@@ -234,13 +234,11 @@ public class LevelMap {
         graphics.translate(-LevelMap.cameraX, -LevelMap.cameraY);
         switch (LevelMap.level) {
             case 0: {
-                LevelMap currentMap = game.gameMap;
                 // The ground column is 74 wide. Starting at the copy under cameraX, four copies
                 // cover 296 pixels, more than the 73 + 176 = 249 needed in the worst case.
-                final int n = LevelMap.cameraX / this.groundImage.getWidth();
+                final int firstCopy = LevelMap.cameraX / this.groundImage.getWidth();
                 for (int i = 0; i < 4; ++i) {
-                    GameCanvas canvas = this.game;
-                    GameCanvas.drawWholeImage(graphics, this.groundImage, n * this.groundImage.getWidth() + i * this.groundImage.getWidth(), 0, 0x10 | 4);
+                    GameCanvas.drawWholeImage(graphics, this.groundImage, firstCopy * this.groundImage.getWidth() + i * this.groundImage.getWidth(), 0, 0x10 | 4);
                 }
                 if (layers != null) {
                     this.drawTileRow(graphics, 2, layers[0]);
@@ -266,7 +264,6 @@ public class LevelMap {
                 break;
             }
             case 1: {
-                GameCanvas canvas = game;
                 // Drawn at the camera origin, so the background stays fixed on screen while the
                 // bands below scroll.
                 GameCanvas.drawWholeImage(graphics, backgroundImage, LevelMap.cameraX, LevelMap.cameraY, 0x10 | 4);
@@ -290,7 +287,6 @@ public class LevelMap {
                 break;
             }
             case 2: {
-                GameCanvas canvas = game;
                 GameCanvas.drawWholeImage(graphics, backgroundImage, LevelMap.cameraX, LevelMap.cameraY, 0x10 | 4);
                 this.drawScrollingBackground(graphics, tileImages[4], 133);
                 this.drawScrollingBackground(graphics, tileImages[5], 168);
@@ -335,54 +331,52 @@ public class LevelMap {
         this.drawAnimations(graphics);
     }
 
-    public void drawTileRow(final Graphics graphics, final int n, final short[][] array) {
-        for (int i = 0; i < array.length; ++i) {
+    public void drawTileRow(final Graphics graphics, final int tile, final short[][] entries) {
+        for (int i = 0; i < entries.length; ++i) {
             // Entries must be sorted by ascending x. The scan stops at the first entry whose left
             // edge lies past cameraX + 176, so a later entry with a smaller x is never drawn.
             // Equal x values are allowed.
-            if (array[i][0] > LevelMap.cameraX + 176) {
+            if (entries[i][0] > LevelMap.cameraX + 176) {
                 return;
             }
             // An entry is drawn while its right edge, x plus the tile width, is at or right of
             // cameraX.
-            if (array[i][0] + this.tileImages[n].getWidth() >= LevelMap.cameraX) {
-                GameCanvas.drawWholeImage(graphics, this.tileImages[n], array[i][0], array[i][1], 0x10 | 4);
+            if (entries[i][0] + this.tileImages[tile].getWidth() >= LevelMap.cameraX) {
+                GameCanvas.drawWholeImage(graphics, this.tileImages[tile], entries[i][0], entries[i][1], 0x10 | 4);
             }
         }
     }
 
-    public void drawTileStrips(final Graphics graphics, final int n, final short[][] array) {
-        for (int i = 0; i < array.length; ++i) {
+    public void drawTileStrips(final Graphics graphics, final int tile, final short[][] entries) {
+        for (int i = 0; i < entries.length; ++i) {
             // Same ascending-x rule as drawTileRow: one strip placed out of order hides every
             // strip listed after it.
-            if (array[i][0] > LevelMap.cameraX + 176) {
+            if (entries[i][0] > LevelMap.cameraX + 176) {
                 return;
             }
             // Strip entries are {x, y, count} and span count tile widths. For {249, 301, 12} with
             // a 32-wide tile the strip covers x 249 to 633.
-            if (array[i][0] + array[i][2] * this.tileImages[n].getWidth() >= LevelMap.cameraX) {
-                for (int j = 0; j < array[i][2]; ++j) {
-                    GameCanvas.drawWholeImage(graphics, this.tileImages[n], array[i][0] + j * this.tileImages[n].getWidth(), array[i][1], 0x10 | 4);
+            if (entries[i][0] + entries[i][2] * this.tileImages[tile].getWidth() >= LevelMap.cameraX) {
+                for (int j = 0; j < entries[i][2]; ++j) {
+                    GameCanvas.drawWholeImage(graphics, this.tileImages[tile], entries[i][0] + j * this.tileImages[tile].getWidth(), entries[i][1], 0x10 | 4);
                 }
             }
         }
     }
 
     public void drawOverlay(Graphics graphics) {
-        int currentLevel = LevelMap.level;
     }
 
     public void drawScrollingBackground(final Graphics graphics, Image image, final int y) {
         // One copy per full image width across the 176-pixel view, plus two for the partly visible
         // copies at each end. With a 60-wide image, 176 / 60 = 2, plus 2 gives 4 copies or 240
         // pixels, which covers the worst offset of 59 + 176 = 235.
-        final int n = 176 / image.getWidth() + 2;
-        LevelMap currentMap = game.gameMap;
+        final int copies = 176 / image.getWidth() + 2;
         // Starts at cameraX rounded down to a multiple of the image width, in level coordinates,
         // so the band moves with the camera and repeats without gaps.
-        int n2 = LevelMap.cameraX / image.getWidth() * image.getWidth();
-        for (int n3 = 0; n3 < n; ++n3) {
-            GameCanvas.drawWholeImage(graphics, image, n2 + n3 * image.getWidth(), y, 0x10 | 4);
+        int startX = LevelMap.cameraX / image.getWidth() * image.getWidth();
+        for (int i = 0; i < copies; ++i) {
+            GameCanvas.drawWholeImage(graphics, image, startX + i * image.getWidth(), y, 0x10 | 4);
         }
     }
 
