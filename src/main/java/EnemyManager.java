@@ -327,7 +327,7 @@ public class EnemyManager {
     
     /**
      * Runs one frame of update and paint for every row of enemyData. The update part is skipped
-     * while hero.action is 100.
+     * while the hero is casting.
      */
     public void paintEnemies(Graphics g) {
         byte animFrameCount = 0;
@@ -355,8 +355,8 @@ public class EnemyManager {
             velocity = (byte) enemyData[i][8];
             frame = (byte) enemyData[i][9];
             
-            // Update enemy; everything is frozen while the hero is in action 100
-            if(game.hero.action != 100) {
+            // Update enemy; everything is frozen while the hero is casting
+            if(game.hero.action != game.hero.ACTION_CASTING) {
                 switch(enemyType) {
                     case 2:
                         if(enemyData[i][10] == 0) {
@@ -672,9 +672,9 @@ public class EnemyManager {
                     }
                 }
                 offset = 0;
-                // While the hero is in action 100, blood is drawn over each active enemy once the
+                // While the hero is casting, blood is drawn over each active enemy once the
                 // hero's fadeTick is past 15 and within its last three frames.
-                if(game.hero.action == 100) {
+                if(game.hero.action == game.hero.ACTION_CASTING) {
                     if(game.hero.fadeTick > 15) {
                         if(game.hero.fadeTick >= (game.hero.frames.length - 3)) {
                             game.drawSpriteClipped(g, bloodImage, xPos - 7 , yPos - 19, 0, 0, bloodImage.getWidth(), bloodImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
@@ -692,9 +692,9 @@ public class EnemyManager {
             }
             
             // Switch sequence
-            if(game.hero.action != 100) {
-                // The frame index wraps at the sequence length and stays put while the hero is in
-                // action 100.
+            if(game.hero.action != game.hero.ACTION_CASTING) {
+                // The frame index wraps at the sequence length and stays put while the hero is
+                // casting.
                 if((++enemyData[i][9]) == animFrameCount) enemyData[i][9] = 0;
             }
         }

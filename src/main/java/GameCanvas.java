@@ -7,15 +7,13 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 
 public class GameCanvas extends Canvas {
-    /**
-     * Face 0 and style 0 are system plain; sizes 8, 0 and 16 are SMALL, MEDIUM and LARGE.
-     */
-    public final static Font fontSmall = Font.getFont(0, 0, 8);
-    public final static Font fontMedium = Font.getFont(0, 0, 0);
-    public final static Font fontLarge = Font.getFont(0, 0, 16);
+    public final static Font fontSmall = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    public final static Font fontMedium = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    public final static Font fontLarge = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     public static Random random;
     public boolean painted = false;
     public boolean continued = false;
@@ -98,7 +96,7 @@ public class GameCanvas extends Canvas {
             this.imageMenu = loadImage("/menu.png");
             this.menuAnim = 0;
         }
-        g.drawImage(this.imageMenu, 0, 0, 16 | 4);
+        g.drawImage(this.imageMenu, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     public void drawGameOver(Graphics g) {
@@ -188,7 +186,7 @@ public class GameCanvas extends Canvas {
             for (int row = 0; row < this.menuItems.length; ++row) {
                 this.drawShadowedText(g, this.menuItems[row], 88, 64 + 18 * row, 16777215);
             }
-            g.drawImage(this.imageMidMenu, 0, 0, 16 | 4);
+            g.drawImage(this.imageMidMenu, 0, 0, Graphics.TOP | Graphics.LEFT);
             g.drawImage(this.imageSelect, 20, 54 + this.subMenuCursor * 34, Graphics.VCENTER | Graphics.HCENTER);
         } else {
             this.drawMenuBackground(g);
@@ -249,7 +247,7 @@ public class GameCanvas extends Canvas {
     public void drawOpenAnimation(Graphics g) {
         ++this.openFrame;
         if (this.openFrame < 12) {
-            g.drawImage(this.imageOpen, 0, 0, 16 | 4);
+            g.drawImage(this.imageOpen, 0, 0, Graphics.TOP | Graphics.LEFT);
         } else {
             this.openFrame = 0;
             this.imageOpen = null;
@@ -319,7 +317,7 @@ public class GameCanvas extends Canvas {
     }
 
     private void drawLoading(Graphics g) {
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(fontSmall);
         // Runs over three paints. At loadFrame 0 only the text is shown. At 1 the blocking level
         // load runs first, with the text from the previous paint still on screen. The third paint
         // moves to state 10.
@@ -413,13 +411,13 @@ public class GameCanvas extends Canvas {
         g.setColor(16777215);
         g.setFont(fontSmall);
         drawSpriteClipped(g, this.imageInterface, cameraX, cameraY, 0, 0, this.imageInterface.getWidth(),
-              this.imageInterface.getHeight(), 0x14);
+              this.imageInterface.getHeight(), Graphics.TOP | Graphics.LEFT);
         // Negative health is stored back as 0 so the HP bar width below never goes negative.
         this.hero.health = (short) Math.max(0, this.hero.health);
         // Bar width is value * 60 / 100 px: health 100 gives 60 px, health 50 gives 30. HP is read
         // from row 4 of the lifeCase image, MP from row 0.
-        drawSpriteClipped(g, this.imageLifeBar, cameraX + 22, cameraY + 3, 0, 4, 6000 * this.hero.health / 100 / 100, 4, 0x14);
-        drawSpriteClipped(g, this.imageLifeBar, cameraX + 22, cameraY + 10, 0, 0, 6000 * this.hero.mana / 100 / 100, 4, 0x14);
+        drawSpriteClipped(g, this.imageLifeBar, cameraX + 22, cameraY + 3, 0, 4, 6000 * this.hero.health / 100 / 100, 4, Graphics.TOP | Graphics.LEFT);
+        drawSpriteClipped(g, this.imageLifeBar, cameraX + 22, cameraY + 10, 0, 0, 6000 * this.hero.mana / 100 / 100, 4, Graphics.TOP | Graphics.LEFT);
         switch (this.hero.effectType) {
             case 0:
                 g.drawImage(this.imageSkillIcons[0], 87 + cameraX, 7 + cameraY, Graphics.BOTTOM | Graphics.LEFT);
@@ -446,14 +444,14 @@ public class GameCanvas extends Canvas {
             if (blinkFrame < 2) {
                 drawSpriteClipped(g, this.gameMap.toolsImage, LevelMap.cameraX + 152, LevelMap.cameraY + 5, LevelMap.animFrameRects[3][0],
                       LevelMap.animFrameRects[3][1], LevelMap.animFrameRects[3][2],
-                      LevelMap.animFrameRects[3][3], 16 | 4);
+                      LevelMap.animFrameRects[3][3], Graphics.TOP | Graphics.LEFT);
             }
         }
     }
 
     public void drawAbout(Graphics g) {
         this.drawShadowedText(g, "关        于", 88, 20, 16777215);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(fontSmall);
         for (int i = 0; i < publisherLines.length; ++i) {
             this.drawShadowedText(g, publisherLines[i], 88, 60 + i * 20, 16777215);
         }
@@ -501,7 +499,7 @@ public class GameCanvas extends Canvas {
 
     public void drawOptionsScreen(Graphics g) {
         this.drawMenuBackground(g);
-        g.setFont(Font.getFont(0, 0, 0));
+        g.setFont(fontMedium);
         this.drawShadowedText(g, "\u9009\u9879", 88, 15, 16777215);
         g.setFont(GameCanvas.fontSmall);
         this.drawShadowedText(g, "数字5确定", 88, 110, 16777215);
@@ -714,8 +712,8 @@ public class GameCanvas extends Canvas {
     }
 
     public void keyReleased(int keyCode) {
-        if (this.hero.action == 11) {
-            this.hero.action = 9;
+        if (this.hero.action == this.hero.ACTION_DEFEND) {
+            this.hero.action = this.hero.ACTION_IDLE;
             this.hero.armor -= 40;
         }
         Hero.keyHeld = false;
@@ -749,20 +747,20 @@ public class GameCanvas extends Canvas {
 
     public static void drawClippedImage(Graphics g, Image img, int clipX, int clipY, int srcX, int srcY, int w, int h, int anchor) {
         // Same sub-rectangle draw as drawSpriteClipped, but with no visibility test and no null
-        // check. Anchors 0 and 20 both mean TOP|LEFT, 3 is centered and 36 is bottom-left.
+        // check. Anchor 0 is drawn as TOP | LEFT.
         switch (anchor) {
             case 0:
-            case 20:
+            case Graphics.TOP | Graphics.LEFT:
                 g.setClip(clipX, clipY, w, h);
-                g.drawImage(img, clipX - srcX, clipY - srcY, 16 | 4);
+                g.drawImage(img, clipX - srcX, clipY - srcY, Graphics.TOP | Graphics.LEFT);
                 break;
-            case 3:
+            case Graphics.VCENTER | Graphics.HCENTER:
                 g.setClip(clipX - (w >>> 1), clipY - (h >>> 1), w, h);
-                g.drawImage(img, clipX - srcX - (w >>> 1), clipY - srcY - (h >>> 1), 16 | 4);
+                g.drawImage(img, clipX - srcX - (w >>> 1), clipY - srcY - (h >>> 1), Graphics.TOP | Graphics.LEFT);
                 break;
-            case 36:
+            case Graphics.BOTTOM | Graphics.LEFT:
                 g.setClip(clipX, clipY - h, w, h);
-                g.drawImage(img, clipX - srcX, clipY - srcY - h, 16 | 4);
+                g.drawImage(img, clipX - srcX, clipY - srcY - h, Graphics.TOP | Graphics.LEFT);
                 break;
         }
         g.setClip(0, 0, 3520, 416);
@@ -781,29 +779,29 @@ public class GameCanvas extends Canvas {
         if (isAnchoredVisible(x, y, w, h, anchor)) {
             switch (anchor) {
                 case 0:
-                case 20:
+                case Graphics.TOP | Graphics.LEFT:
                     g.setClip(x, y, w, h);
-                    g.drawImage(img, x - clipX, y - clipY, 16 | 4);
+                    g.drawImage(img, x - clipX, y - clipY, Graphics.TOP | Graphics.LEFT);
                     break;
-                case 3:
+                case Graphics.VCENTER | Graphics.HCENTER:
                     g.setClip(x - (w >>> 1), y - (h >>> 1), w, h);
-                    g.drawImage(img, x - clipX - (w >>> 1), y - clipY - (h >>> 1), 16 | 4);
+                    g.drawImage(img, x - clipX - (w >>> 1), y - clipY - (h >>> 1), Graphics.TOP | Graphics.LEFT);
                     break;
-                case 17:
+                case Graphics.TOP | Graphics.HCENTER:
                     g.setClip(x - (w >>> 1), y, w, h);
-                    g.drawImage(img, x - clipX - (w >>> 1), y - clipY, 16 | 4);
+                    g.drawImage(img, x - clipX - (w >>> 1), y - clipY, Graphics.TOP | Graphics.LEFT);
                     break;
-                case 24:
+                case Graphics.TOP | Graphics.RIGHT:
                     g.setClip(x - w, y, w, h);
-                    g.drawImage(img, x - clipX - w, y - clipY, 16 | 4);
+                    g.drawImage(img, x - clipX - w, y - clipY, Graphics.TOP | Graphics.LEFT);
                     break;
-                case 33:
+                case Graphics.BOTTOM | Graphics.HCENTER:
                     g.setClip(x - (w >>> 1), y - h, w, h);
-                    g.drawImage(img, x - clipX - (w >>> 1), y - clipY - h, 16 | 4);
+                    g.drawImage(img, x - clipX - (w >>> 1), y - clipY - h, Graphics.TOP | Graphics.LEFT);
                     break;
-                case 36:
+                case Graphics.BOTTOM | Graphics.LEFT:
                     g.setClip(x, y - h, w, h);
-                    g.drawImage(img, x - clipX, y - clipY - h, 16 | 4);
+                    g.drawImage(img, x - clipX, y - clipY - h, Graphics.TOP | Graphics.LEFT);
                     break;
             }
             // Resets the clip to 3520x416 from the origin, not to the screen.
@@ -820,8 +818,7 @@ public class GameCanvas extends Canvas {
     }
 
     public static Image flipImage(Image source) {
-        // Transform 2 is Sprite.TRANS_MIRROR, a horizontal flip of the whole image.
-        return Image.createImage(source, 0, 0, source.getWidth(), source.getHeight(), 2);
+        return Image.createImage(source, 0, 0, source.getWidth(), source.getHeight(), Sprite.TRANS_MIRROR);
     }
 
     /**
@@ -847,17 +844,17 @@ public class GameCanvas extends Canvas {
         int x2 = flipped.getWidth() - (srcX + w);
 
         switch (anchor) {
-            case 3:
+            case Graphics.VCENTER | Graphics.HCENTER:
                 g.setClip(x - (w >>> 1), y - (h >>> 1), w, h);
-                g.drawImage(flipped, x - x2 - (w >>> 1), y - srcY - (h >>> 1), 16 | 4);
+                g.drawImage(flipped, x - x2 - (w >>> 1), y - srcY - (h >>> 1), Graphics.TOP | Graphics.LEFT);
                 break;
-            case 20:
+            case Graphics.TOP | Graphics.LEFT:
                 g.setClip(x, y, w, h);
-                g.drawImage(flipped, x - x2, y - srcY, 16 | 4);
+                g.drawImage(flipped, x - x2, y - srcY, Graphics.TOP | Graphics.LEFT);
                 break;
-            case 36:
+            case Graphics.BOTTOM | Graphics.LEFT:
                 g.setClip(x, y - h, w, h);
-                g.drawImage(flipped, x - x2, y - srcY - h, 16 | 4);
+                g.drawImage(flipped, x - x2, y - srcY - h, Graphics.TOP | Graphics.LEFT);
                 break;
         }
         // Unlike the other sprite helpers, this restores the clip to the 176x208 view at the
@@ -964,7 +961,7 @@ public class GameCanvas extends Canvas {
 
     public void updateCamera() {
         // The camera moves at most 7 px per axis per frame.
-        if (Hero.facing == 0) {
+        if (Hero.facing == Hero.GO_LEFT) {
             if (Math.abs(LevelMap.cameraX - this.hero.posX) <= 136) {
                 LevelMap.cameraX -= 7;
             }
@@ -993,17 +990,17 @@ public class GameCanvas extends Canvas {
     }
 
     /**
-     * Only anchors 20 (TOP|LEFT) and 36 (BOTTOM|LEFT) are tested. Any other anchor is reported as
+     * Only anchors TOP | LEFT and BOTTOM | LEFT are tested. Any other anchor is reported as
      * not visible, so drawSpriteClipped and drawFlippedSprite draw nothing for it.
      */
     public static boolean isAnchoredVisible(int x, int y, int width, int height, int anchor) {
         switch (anchor) {
-            case 20:
+            case Graphics.TOP | Graphics.LEFT:
                 if (x - LevelMap.cameraX > -width && x - LevelMap.cameraX < 176 && y - LevelMap.cameraY > -height && y - LevelMap.cameraY < 208) {
                     return true;
                 }
                 return false;
-            case 36:
+            case Graphics.BOTTOM | Graphics.LEFT:
                 // With a bottom anchor, y is the lower edge. The sprite is visible while that edge
                 // is below the camera top and the upper edge y - h is above 208, hence the 208 +
                 // height bound.
@@ -1030,7 +1027,7 @@ public class GameCanvas extends Canvas {
                   0
             );
             GameCanvas.drawClippedImage(frames[i].getGraphics(), sourceImage, 0, 0, frameData[i][0], frameData[i][1], frameData[i][2],
-                  frameData[i][3], 16 | 4);
+                  frameData[i][3], Graphics.TOP | Graphics.LEFT);
             frames[i] = Image.createImage(frames[i]);
         }
 

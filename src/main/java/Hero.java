@@ -453,7 +453,7 @@ public class Hero
           // Shot layout: [0] x, [1] y, [2] direction (facing), [3] frames alive, [4] always 1.
           // Facing right, the shot spawns 20 px ahead of posX.
           short[] shot = new short[5];
-          shot[0]=(short) (facing == 1 ? posX + 20 : posX);
+          shot[0]=(short) (facing == GO_RIGHT ? posX + 20 : posX);
           shot[1]=(short) (posY+5);
           shot[2]=(short)facing;
           shot[3]=0; // timer

@@ -96,10 +96,10 @@ public class LevelMap {
                 // The sheet is dropped once sliced; only the slices are kept.
                 mapImage = null;
                 // A mutable 74 x 312 buffer, as wide as tile 0. Ten copies of its 31 rows fill 310
-                // of the 312 rows. Anchor 20 is TOP | LEFT.
+                // of the 312 rows.
                 groundImage = Image.createImage(74, 312);
                 for (int i = 0; i < 10; ++i) {
-                    groundImage.getGraphics().drawImage(tileImages[0], 0, i * tileImages[0].getHeight(), 20);
+                    groundImage.getGraphics().drawImage(tileImages[0], 0, i * tileImages[0].getHeight(), Graphics.TOP | Graphics.LEFT);
                 }
                 // Replaces the mutable buffer with an immutable copy; the mutable one is no longer
                 // referenced.
@@ -220,10 +220,9 @@ public class LevelMap {
             return;
         }
         for (int i = 0; i < animations.length; ++i) {
-            // -1 hides an entry. Any other value indexes animFrameRects, so it must be 0 to 4. The
-            // anchor 0x10 | 4 is TOP | LEFT.
+            // -1 hides an entry. Any other value indexes animFrameRects, so it must be 0 to 4.
             if (animations[i][2] != -1) {
-                GameCanvas.drawSpriteClipped(graphics, toolsImage, animations[i][0], animations[i][1], LevelMap.animFrameRects[animations[i][2]][0], LevelMap.animFrameRects[animations[i][2]][1], LevelMap.animFrameRects[animations[i][2]][2], LevelMap.animFrameRects[animations[i][2]][3], 0x10 | 4);
+                GameCanvas.drawSpriteClipped(graphics, toolsImage, animations[i][0], animations[i][1], LevelMap.animFrameRects[animations[i][2]][0], LevelMap.animFrameRects[animations[i][2]][1], LevelMap.animFrameRects[animations[i][2]][2], LevelMap.animFrameRects[animations[i][2]][3], Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -238,7 +237,7 @@ public class LevelMap {
                 // cover 296 pixels, more than the 73 + 176 = 249 needed in the worst case.
                 final int firstCopy = LevelMap.cameraX / this.groundImage.getWidth();
                 for (int i = 0; i < 4; ++i) {
-                    GameCanvas.drawWholeImage(graphics, this.groundImage, firstCopy * this.groundImage.getWidth() + i * this.groundImage.getWidth(), 0, 0x10 | 4);
+                    GameCanvas.drawWholeImage(graphics, this.groundImage, firstCopy * this.groundImage.getWidth() + i * this.groundImage.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
                 }
                 if (layers != null) {
                     this.drawTileRow(graphics, 2, layers[0]);
@@ -256,7 +255,7 @@ public class LevelMap {
                 // per render, not once per spark.
                 for (int j = 0; j < sparks.length; ++j) {
                     if (sparkSequence[sparkStep] != -1) {
-                        GameCanvas.drawSpriteClipped(graphics, lightningImage, sparks[j][0] + 3, sparks[j][1] + 23, sparkFrames[sparkSequence[sparkStep]][0], sparkFrames[sparkSequence[sparkStep]][1], sparkFrames[sparkSequence[sparkStep]][2], sparkFrames[sparkSequence[sparkStep]][3], 0x10 | 4);
+                        GameCanvas.drawSpriteClipped(graphics, lightningImage, sparks[j][0] + 3, sparks[j][1] + 23, sparkFrames[sparkSequence[sparkStep]][0], sparkFrames[sparkSequence[sparkStep]][1], sparkFrames[sparkSequence[sparkStep]][2], sparkFrames[sparkSequence[sparkStep]][3], Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 // Pre-increment, then wrap. With 15 entries, step 14 becomes 15 and wraps to 0.
@@ -266,7 +265,7 @@ public class LevelMap {
             case 1: {
                 // Drawn at the camera origin, so the background stays fixed on screen while the
                 // bands below scroll.
-                GameCanvas.drawWholeImage(graphics, backgroundImage, LevelMap.cameraX, LevelMap.cameraY, 0x10 | 4);
+                GameCanvas.drawWholeImage(graphics, backgroundImage, LevelMap.cameraX, LevelMap.cameraY, Graphics.TOP | Graphics.LEFT);
                 this.drawScrollingBackground(graphics, tileImages[4], 133);
                 this.drawScrollingBackground(graphics, tileImages[5], 168);
                 this.drawTileStrips(graphics, 8, floorStrips);
@@ -276,9 +275,9 @@ public class LevelMap {
                 this.drawTileRow(graphics, 9, clouds);
                 for (int i = 0; i < decorations.length; ++i) {
                     // All decorations share one flowerFrame, and -1 draws nothing. The anchor
-                    // BOTTOM | HCENTER puts the image's bottom centre at (x + 16, y + 4).
+                    // puts the image's bottom centre at (x + 16, y + 4).
                     if (flowerFrames[flowerFrame] != -1) {
-                        graphics.drawImage(tileImages[flowerFrames[flowerFrame]], decorations[i][0] + 16, decorations[i][1] + 4, 0x20 | 0x1);
+                        graphics.drawImage(tileImages[flowerFrames[flowerFrame]], decorations[i][0] + 16, decorations[i][1] + 4, Graphics.BOTTOM | Graphics.HCENTER);
                     }
                 }
                 // With 24 entries, frame 23 becomes 24 and wraps to 0. The counter advances once
@@ -287,7 +286,7 @@ public class LevelMap {
                 break;
             }
             case 2: {
-                GameCanvas.drawWholeImage(graphics, backgroundImage, LevelMap.cameraX, LevelMap.cameraY, 0x10 | 4);
+                GameCanvas.drawWholeImage(graphics, backgroundImage, LevelMap.cameraX, LevelMap.cameraY, Graphics.TOP | Graphics.LEFT);
                 this.drawScrollingBackground(graphics, tileImages[4], 133);
                 this.drawScrollingBackground(graphics, tileImages[5], 168);
                 this.drawTileStrips(graphics, 1, wallStrips);
@@ -297,7 +296,7 @@ public class LevelMap {
                 this.drawTileRow(graphics, 3, decorations);
                 for (int i = 0; i < decorations.length; ++i) {
                     if (flowerFrames[flowerFrame] != -1) {
-                        graphics.drawImage(tileImages[flowerFrames[flowerFrame]], decorations[i][0] + 16, decorations[i][1] + 4, 0x20 | 0x1);
+                        graphics.drawImage(tileImages[flowerFrames[flowerFrame]], decorations[i][0] + 16, decorations[i][1] + 4, Graphics.BOTTOM | Graphics.HCENTER);
                     }
                 }
                 flowerFrame = (byte)((++flowerFrame >= flowerFrames.length) ? 0 : flowerFrame);
@@ -342,7 +341,7 @@ public class LevelMap {
             // An entry is drawn while its right edge, x plus the tile width, is at or right of
             // cameraX.
             if (entries[i][0] + this.tileImages[tile].getWidth() >= LevelMap.cameraX) {
-                GameCanvas.drawWholeImage(graphics, this.tileImages[tile], entries[i][0], entries[i][1], 0x10 | 4);
+                GameCanvas.drawWholeImage(graphics, this.tileImages[tile], entries[i][0], entries[i][1], Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -358,7 +357,7 @@ public class LevelMap {
             // a 32-wide tile the strip covers x 249 to 633.
             if (entries[i][0] + entries[i][2] * this.tileImages[tile].getWidth() >= LevelMap.cameraX) {
                 for (int j = 0; j < entries[i][2]; ++j) {
-                    GameCanvas.drawWholeImage(graphics, this.tileImages[tile], entries[i][0] + j * this.tileImages[tile].getWidth(), entries[i][1], 0x10 | 4);
+                    GameCanvas.drawWholeImage(graphics, this.tileImages[tile], entries[i][0] + j * this.tileImages[tile].getWidth(), entries[i][1], Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -376,7 +375,7 @@ public class LevelMap {
         // so the band moves with the camera and repeats without gaps.
         int startX = LevelMap.cameraX / image.getWidth() * image.getWidth();
         for (int i = 0; i < copies; ++i) {
-            GameCanvas.drawWholeImage(graphics, image, startX + i * image.getWidth(), y, 0x10 | 4);
+            GameCanvas.drawWholeImage(graphics, image, startX + i * image.getWidth(), y, Graphics.TOP | Graphics.LEFT);
         }
     }
 
