@@ -673,10 +673,10 @@ public class EnemyManager {
                 }
                 offset = 0;
                 // While the hero is casting, blood is drawn over each active enemy once the
-                // hero's fadeTick is past 15 and within its last three frames.
+                // hero's castTick is past 15 and within its last three frames.
                 if(game.hero.action == game.hero.ACTION_CASTING) {
-                    if(game.hero.fadeTick > 15) {
-                        if(game.hero.fadeTick >= (game.hero.frames.length - 3)) {
+                    if(game.hero.castTick > 15) {
+                        if(game.hero.castTick >= (game.hero.frames.length - 3)) {
                             game.drawSpriteClipped(g, bloodImage, xPos - 7 , yPos - 19, 0, 0, bloodImage.getWidth(), bloodImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
                         }
                         switch(game.hero.activeSkill) {

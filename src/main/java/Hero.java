@@ -9,10 +9,10 @@ public class Hero
 
   public byte action = 9;
   public  byte height = 36;
-  public final byte ACTION_RIGHT = 0, ACTION_LEFT = 1, ACTION_JUMP_LEFT = 2, ACTION_CROUCH = 3, ACTION_JUMP = 4, ACTION_ATTACK = 5;
-  public final byte ACTION_IDLE_JUMP=6,ACTION_DYING=7,ACTION_IDLE=9,ACTION_HURTING=12;
+  public final byte ACTION_WALK_LEFT = 0, ACTION_WALK_RIGHT = 1, ACTION_CLIMB = 2, ACTION_CLIMB_DOWN = 3, ACTION_CROUCH = 4, ACTION_JUMP = 5;
+  public final byte ACTION_LEAP=6,ACTION_DYING=7,ACTION_IDLE=9,ACTION_HANG=12;
   public final byte ACTION_DEFEND = 11;
-  public final byte ACTION_MAGIC_ATTACK_R = 21, ACTION_MAGIC_ATTACK_L = 22, ACTION_MAGIC_ATTACK_THROW = 23;
+  public final byte ACTION_SWORD = 21, ACTION_CROUCH_SWORD = 22, ACTION_THROW = 23;
   public final byte ACTION_CASTING=100;
   public short attackPower = 0;
   public byte armor = 0;
@@ -21,7 +21,7 @@ public class Hero
   public byte resetFlag;
   public GameCanvas canvas;
 
-  public byte stepToggle, blockToggle, hurtIndex = 0, jumpFrame;
+  public byte stepToggle, climbToggle, hangFrame = 0, leapFrame;
   public final static int GO_RIGHT = 1, GO_LEFT = 0;
 
   public static boolean keyHeld = false;
@@ -39,8 +39,8 @@ public class Hero
   public byte sparkWidth;
 
   final int LEVEL01 = 0, LEVEL02 = 1, LEVEL03 = 2, LEVEL04 = 3, LEVEL05 = 4, BOSS_LEVEL = 5;
-  public byte attackFrame;
-  public byte[] attackFrames =
+  public byte jumpFrame;
+  public byte[] jumpFrames =
   {
     6, 7, 8, 9, 10
   };
@@ -125,31 +125,31 @@ public class Hero
 
   };
 
-  public byte[] idleFrames =
+  public byte[] walkFrames =
   {
     4, 5
   };
 
-  public byte castFrame;
-  public byte[] castFrames =
+  public byte throwFrame;
+  public byte[] throwFrames =
   {
     12, 12
   };
 
-  public byte[] blockFrames =
+  public byte[] climbFrames =
   {
     2, 3
   };
-  public byte[] hurtFrames =
+  public byte[] hangFrames =
   {
     22, 22, 23, 23
   };
-  public byte throwFrame;
-  public byte[] throwFrames =
+  public byte swordFrame;
+  public byte[] swordFrames =
   {
     11, 12
   };
-  public byte[] altThrowFrames =
+  public byte[] crouchSwordFrames =
   {
     20, 21
   };
@@ -157,26 +157,26 @@ public class Hero
   {
     0, 1
   };
-  public byte[] jumpFrames =
+  public byte[] leapFrames =
   {
     6, 7, 8, 9, 10
   };
 
   /**
-   * Casting lasts at most fadeFrames.length (40) frames: frame 18 for four frames, then 19.
+   * Casting lasts at most castFrames.length (40) frames: frame 18 for four frames, then 19.
    */
-  public byte[] fadeFrames =
+  public byte[] castFrames =
   {
     18, 18, 18, 18, 19, 19, 19, 19, 19, 19,
     19, 19, 19, 19, 19, 19, 19, 19, 19, 19,
     19, 19, 19, 19, 19, 19, 19, 19, 19, 19,
     19, 19, 19, 19, 19, 19, 19, 19, 19, 19
   };
-  public byte runFrame = 0;
+  public byte dyingFrame = 0;
   /**
-   * Only indices 0 to 6 are drawn, because paint resets runFrame on reaching 7.
+   * Only indices 0 to 6 are drawn, because paint resets dyingFrame on reaching 7.
    */
-  public byte[] runFrames =
+  public byte[] dyingFrames =
   {
     16, 16, 17, 17, 17, 17, 17, 17
   };
@@ -212,7 +212,7 @@ public class Hero
 
   public byte animTick = 0; // used to delay animation and damage
   public boolean justActed = false;
-  public byte fadeTick = 0;
+  public byte castTick = 0;
   public Vector shots = new Vector();
 
   public Image haloImage, iceImage, skill1Image, skill1MImage, skill1SImage, lightningImage, stoneImage, effectImage;
@@ -308,7 +308,7 @@ public class Hero
     action = ACTION_IDLE;
 
     facing = GO_RIGHT;
-    fadeTick = 0;
+    castTick = 0;
   }
 
   /**
@@ -330,17 +330,14 @@ public class Hero
       case Canvas.KEY_NUM4:
       case -3:
         keyHeld = true;
-        if (action == ACTION_HURTING)
+        if (action == ACTION_HANG)
         {
           facing = GO_LEFT;
           grabbing = true;
         }
-        // ACTION_RIGHT is entered from the left keys with facing GO_LEFT, and paint draws it
-        // mirrored; ACTION_LEFT is the reverse. The drawn direction comes from facing, not from
-        // the action name.
-        if (action == ACTION_IDLE || action == ACTION_RIGHT || action == ACTION_LEFT || action == ACTION_JUMP)
+        if (action == ACTION_IDLE || action == ACTION_WALK_LEFT || action == ACTION_WALK_RIGHT || action == ACTION_CROUCH)
         {
-          action = ACTION_RIGHT;
+          action = ACTION_WALK_LEFT;
           facing = GO_LEFT;
         }
 
@@ -348,14 +345,14 @@ public class Hero
       case Canvas.KEY_NUM6:
       case -4:
         keyHeld = true;
-        if (action == ACTION_HURTING)
+        if (action == ACTION_HANG)
         {
           facing = GO_RIGHT;
           grabbing = true;
         }
-        if (action == ACTION_IDLE || action == ACTION_RIGHT || action == ACTION_LEFT || action == ACTION_JUMP)
+        if (action == ACTION_IDLE || action == ACTION_WALK_LEFT || action == ACTION_WALK_RIGHT || action == ACTION_CROUCH)
         {
-          action = ACTION_LEFT;
+          action = ACTION_WALK_RIGHT;
           facing = GO_RIGHT;
         }
 
@@ -373,16 +370,16 @@ public class Hero
         }
 
         // Down while crouching (set while climbing) starts the descent; down from idle enters
-        // ACTION_JUMP.
+        // ACTION_CROUCH.
         if (crouching)
         {
-          action = ACTION_CROUCH;
+          action = ACTION_CLIMB_DOWN;
         }
         else
         {
           if (action == ACTION_IDLE)
           {
-            action = ACTION_JUMP;
+            action = ACTION_CROUCH;
           }
         }
 
@@ -395,7 +392,7 @@ public class Hero
           return;
         }
 
-        if (action == ACTION_JUMP)
+        if (action == ACTION_CROUCH)
         {
           action = ACTION_IDLE;
         }
@@ -405,26 +402,26 @@ public class Hero
           if (airborne) // pressing UP key while airborne
           {
             // Called with preAction true. A failed check still resets action to ACTION_IDLE and
-            // clears airborne before the attack below takes over.
+            // clears airborne before the jump below takes over.
             if (checkLedge(LevelMap.level, facing, true)) // near a cloud to grab
             {
-              action = ACTION_JUMP_LEFT;
+              action = ACTION_CLIMB;
               justActed = true;
 
               return;
             }
 
-            action = ACTION_ATTACK;
+            action = ACTION_JUMP;
             attacking = true;
-            attackFrame = 0;
+            jumpFrame = 0;
           }
           else
           {
             if (action == ACTION_IDLE)
             {
-              action = ACTION_ATTACK;
+              action = ACTION_JUMP;
               attacking = true;
-              attackFrame = 0;
+              jumpFrame = 0;
             }
           }
 
@@ -448,7 +445,7 @@ public class Hero
         break;
       case Canvas.KEY_NUM1:
         if(canMove(LevelMap.level)) break;
-        if(action!=ACTION_MAGIC_ATTACK_THROW&&activeSkill==3 && ammo>0)
+        if(action!=ACTION_THROW&&activeSkill==3 && ammo>0)
         {
           // Shot layout: [0] x, [1] y, [2] direction (facing), [3] frames alive, [4] always 1.
           // Facing right, the shot spawns 20 px ahead of posX.
@@ -460,7 +457,7 @@ public class Hero
           shot[4]=1;
           shots.addElement(shot);
           ammo--;
-          action = ACTION_MAGIC_ATTACK_THROW;
+          action = ACTION_THROW;
         }
 
         break;
@@ -468,18 +465,18 @@ public class Hero
         if(canMove(LevelMap.level)) break;
         if (action == ACTION_IDLE)
         {
-          action = ACTION_IDLE_JUMP;
+          action = ACTION_LEAP;
           attacking = true;
         }
         break;
       case Canvas.KEY_NUM5:
         if(canMove(LevelMap.level)) break;
-        if(action == ACTION_JUMP)
+        if(action == ACTION_CROUCH)
         {
-          action = ACTION_MAGIC_ATTACK_L;
+          action = ACTION_CROUCH_SWORD;
         }else if(action == ACTION_IDLE)
         {
-          action = ACTION_MAGIC_ATTACK_R;
+          action = ACTION_SWORD;
         }
         break;
     }
@@ -588,7 +585,7 @@ public class Hero
   public void paint(Graphics g)
   {
     // effectType cycles 0..3 on every 7th map tick but is frozen while casting. The effect bound
-    // at fadeTick 3 stays in use until the cast ends.
+    // at castTick 3 stays in use until the cast ends.
     if (canvas.gameMap.timestamp % 7 == 0&& action!=ACTION_CASTING)
     {
       effectType++;
@@ -634,7 +631,7 @@ public class Hero
     }
   }
 
-    // ACTION_HURTING with a direction key held is the bush ride started by keys 4 and 6. While
+    // ACTION_HANG with a direction key held is the bush ride started by keys 4 and 6. While
     // snapToGround holds, the hero and camera slide 3 px on every other frame. Leaving the strip
     // returns to idle.
     if (grabbing && keyHeld)
@@ -647,12 +644,12 @@ public class Hero
       }
       else
       {
-        hurtIndex++;
-        if (hurtIndex >= hurtFrames.length)
+        hangFrame++;
+        if (hangFrame >= hangFrames.length)
         {
-          hurtIndex = 0;
+          hangFrame = 0;
         }
-        if (hurtIndex % 2 == 0)
+        if (hangFrame % 2 == 0)
         {
           if (facing == GO_RIGHT)
           {
@@ -669,7 +666,7 @@ public class Hero
     }
 
     // not standing on anything: fall
-    if (attacking == false && crouching == false && canMove(LevelMap.level) && action != ACTION_DYING && action != ACTION_HURTING&& action!=ACTION_JUMP_LEFT)
+    if (attacking == false && crouching == false && canMove(LevelMap.level) && action != ACTION_DYING && action != ACTION_HANG&& action!=ACTION_CLIMB)
     {
       // Each frame of free fall drops bodyHeight (14 px) on every level and draws frame 15. The
       // return skips the action switch, damage and shadow.
@@ -702,7 +699,7 @@ public class Hero
       return;
     }
 
-      if (keyHeld && (action == ACTION_RIGHT || action == ACTION_LEFT))
+      if (keyHeld && (action == ACTION_WALK_LEFT || action == ACTION_WALK_RIGHT))
       {
         switch (facing)
         {
@@ -737,20 +734,20 @@ public class Hero
             break;
         }
       }
-      else if (!keyHeld && (action == ACTION_RIGHT || action == ACTION_LEFT)) // not holding key and walking
+      else if (!keyHeld && (action == ACTION_WALK_LEFT || action == ACTION_WALK_RIGHT)) // not holding key and walking
       {
         action = ACTION_IDLE;
       }
 
       switch (action)
       {
-          case ACTION_RIGHT: // drawing walking frames
+          case ACTION_WALK_LEFT: // drawing walking frames
           // After a hit, animTick counts 3, 2, 1, 0, so the sprite is drawn only at 2 and 0 and
           // blinks.
           if (animTick % 2 == 0)
           {
-            GameCanvas.drawFlippedSprite(g, roleImage, posX, posY + height, frames[idleFrames[stepToggle]][0],
-                    frames[idleFrames[stepToggle]][1], frames[idleFrames[stepToggle]][2], frames[idleFrames[stepToggle]][3],
+            GameCanvas.drawFlippedSprite(g, roleImage, posX, posY + height, frames[walkFrames[stepToggle]][0],
+                    frames[walkFrames[stepToggle]][1], frames[walkFrames[stepToggle]][2], frames[walkFrames[stepToggle]][3],
                     Graphics.BOTTOM | Graphics.LEFT);
           }
           // sparkX, sparkY and sparkWidth place the shadow drawn at the end of paint.
@@ -758,18 +755,18 @@ public class Hero
           sparkY=(short)(posY+height);
           sparkWidth=10;
           break;
-        case ACTION_LEFT:
+        case ACTION_WALK_RIGHT:
           if (animTick % 2 == 0)
           {
-            GameCanvas.drawSpriteClipped(g, roleImage, posX, posY + height, frames[idleFrames[stepToggle]][0],
-                    frames[idleFrames[stepToggle]][1], frames[idleFrames[stepToggle]][2], frames[idleFrames[stepToggle]][3],
+            GameCanvas.drawSpriteClipped(g, roleImage, posX, posY + height, frames[walkFrames[stepToggle]][0],
+                    frames[walkFrames[stepToggle]][1], frames[walkFrames[stepToggle]][2], frames[walkFrames[stepToggle]][3],
                     Graphics.BOTTOM | Graphics.LEFT);
           }
           sparkX=posX;
           sparkY=(short)(posY+height);
          sparkWidth=10;
           break;
-        case ACTION_JUMP_LEFT: // climbing up along a cloud
+        case ACTION_CLIMB: // climbing up along a cloud
           // Climbing rises 6 px per frame while the key is held and a cloud is in reach. When
           // checkLedge fails, it tops out or resets to idle on its own.
           if (keyHeld == true)
@@ -778,7 +775,7 @@ public class Hero
             {
 
               crouching = true;
-            blockToggle = (byte) (blockToggle == 0 ? 1 : 0);
+            climbToggle = (byte) (climbToggle == 0 ? 1 : 0);
             posY -= 6;
 
             }
@@ -805,25 +802,25 @@ public class Hero
           if (facing == GO_RIGHT)
           {
 
-            GameCanvas.drawSpriteClipped(g, roleImage, posX, posY + height, frames[blockFrames[blockToggle]][0],
-                    frames[blockFrames[blockToggle]][1], frames[blockFrames[blockToggle]][2], frames[blockFrames[blockToggle]][3],
+            GameCanvas.drawSpriteClipped(g, roleImage, posX, posY + height, frames[climbFrames[climbToggle]][0],
+                    frames[climbFrames[climbToggle]][1], frames[climbFrames[climbToggle]][2], frames[climbFrames[climbToggle]][3],
                     Graphics.BOTTOM | Graphics.LEFT);
           }
           else
           {
 
-            GameCanvas.drawFlippedSprite(g, roleImage, posX, posY + height, frames[blockFrames[blockToggle]][0],
-                    frames[blockFrames[blockToggle]][1], frames[blockFrames[blockToggle]][2], frames[blockFrames[blockToggle]][3],
+            GameCanvas.drawFlippedSprite(g, roleImage, posX, posY + height, frames[climbFrames[climbToggle]][0],
+                    frames[climbFrames[climbToggle]][1], frames[climbFrames[climbToggle]][2], frames[climbFrames[climbToggle]][3],
                     Graphics.BOTTOM | Graphics.LEFT);
           }
           break;
-        case ACTION_CROUCH:
+        case ACTION_CLIMB_DOWN:
           if (keyHeld)
           {
             // Descends 3 px per frame until canMove finds support, which also ends the crouch.
             if (canMove(LevelMap.level))
             {
-              blockToggle = (byte) (blockToggle == 0 ? 1 : 0);
+              climbToggle = (byte) (climbToggle == 0 ? 1 : 0);
               posY += 6 - 3;
             }
             else
@@ -837,19 +834,19 @@ public class Hero
           {
             if (facing == GO_RIGHT)
             {
-              GameCanvas.drawSpriteClipped(g, roleImage, posX, posY + height, frames[blockFrames[blockToggle]][0],
-                      frames[blockFrames[blockToggle]][1], frames[blockFrames[blockToggle]][2], frames[blockFrames[blockToggle]][3],
+              GameCanvas.drawSpriteClipped(g, roleImage, posX, posY + height, frames[climbFrames[climbToggle]][0],
+                      frames[climbFrames[climbToggle]][1], frames[climbFrames[climbToggle]][2], frames[climbFrames[climbToggle]][3],
                       Graphics.BOTTOM | Graphics.LEFT);
             }
             else
             {
-              GameCanvas.drawFlippedSprite(g, roleImage, posX, posY + height, frames[blockFrames[blockToggle]][0],
-                      frames[blockFrames[blockToggle]][1], frames[blockFrames[blockToggle]][2], frames[blockFrames[blockToggle]][3],
+              GameCanvas.drawFlippedSprite(g, roleImage, posX, posY + height, frames[climbFrames[climbToggle]][0],
+                      frames[climbFrames[climbToggle]][1], frames[climbFrames[climbToggle]][2], frames[climbFrames[climbToggle]][3],
                       Graphics.BOTTOM | Graphics.LEFT);
             }
           }
           break;
-        case ACTION_JUMP:
+        case ACTION_CROUCH:
           if (animTick % 2 == 0)
           {
             if (facing == GO_RIGHT)
@@ -867,49 +864,7 @@ public class Hero
           }
           break;
 
-        case ACTION_ATTACK:
-          if (facing == GO_RIGHT)
-          {
-            GameCanvas.drawSpriteClipped(g, roleImage, posX, posY + height, frames[attackFrames[attackFrame]][0],
-                    frames[attackFrames[attackFrame]][1], frames[attackFrames[attackFrame]][2], frames[attackFrames[attackFrame]][3],
-                    Graphics.BOTTOM | Graphics.LEFT);
-          }
-          else
-          {
-            GameCanvas.drawFlippedSprite(g, roleImage, posX, posY + height, frames[attackFrames[attackFrame]][0],
-                    frames[attackFrames[attackFrame]][1], frames[attackFrames[attackFrame]][2], frames[attackFrames[attackFrame]][3],
-                    Graphics.BOTTOM | Graphics.LEFT);
-          }
-
-          // Jump attack: frames 0 to 2 rise 15 px each (45 px in all), frames 3 and 4 fall 15 px
-          // each unless canMove finds support, and frame 5 resets to idle.
-          if (attackFrame < 3)
-          {
-            posY -= 15;
-          }
-
-          if (attackFrame >= 3)
-          {
-            attacking = false;
-            if(canMove(LevelMap.level)) posY += 15;
-          }
-
-          attackFrame++;
-          if (attackFrame == 5)
-          {
-            if(canMove(LevelMap.level)) posY += 15;
-            attackFrame = 0;
-            action = ACTION_IDLE;
-          }
-          // Landing on a bush strip mid-jump switches to ACTION_HURTING, the bush-ride state.
-          if (snapToGround(LevelMap.level) == true)
-          {
-            action = ACTION_HURTING;
-            attacking = false;
-          }
-
-          break;
-        case ACTION_IDLE_JUMP:
+        case ACTION_JUMP:
           if (facing == GO_RIGHT)
           {
             GameCanvas.drawSpriteClipped(g, roleImage, posX, posY + height, frames[jumpFrames[jumpFrame]][0],
@@ -923,10 +878,52 @@ public class Hero
                     Graphics.BOTTOM | Graphics.LEFT);
           }
 
+          // Jump: frames 0 to 2 rise 15 px each (45 px in all), frames 3 and 4 fall 15 px
+          // each unless canMove finds support, and frame 5 resets to idle.
+          if (jumpFrame < 3)
+          {
+            posY -= 15;
+          }
+
+          if (jumpFrame >= 3)
+          {
+            attacking = false;
+            if(canMove(LevelMap.level)) posY += 15;
+          }
+
+          jumpFrame++;
+          if (jumpFrame == 5)
+          {
+            if(canMove(LevelMap.level)) posY += 15;
+            jumpFrame = 0;
+            action = ACTION_IDLE;
+          }
+          // Landing on a bush strip mid-jump switches to ACTION_HANG, the bush-ride state.
+          if (snapToGround(LevelMap.level) == true)
+          {
+            action = ACTION_HANG;
+            attacking = false;
+          }
+
+          break;
+        case ACTION_LEAP:
+          if (facing == GO_RIGHT)
+          {
+            GameCanvas.drawSpriteClipped(g, roleImage, posX, posY + height, frames[leapFrames[leapFrame]][0],
+                    frames[leapFrames[leapFrame]][1], frames[leapFrames[leapFrame]][2], frames[leapFrames[leapFrame]][3],
+                    Graphics.BOTTOM | Graphics.LEFT);
+          }
+          else
+          {
+            GameCanvas.drawFlippedSprite(g, roleImage, posX, posY + height, frames[leapFrames[leapFrame]][0],
+                    frames[leapFrames[leapFrame]][1], frames[leapFrames[leapFrame]][2], frames[leapFrames[leapFrame]][3],
+                    Graphics.BOTTOM | Graphics.LEFT);
+          }
+
 
           if (snapToGround(LevelMap.level)==true)
           {
-            action = ACTION_HURTING;
+            action = ACTION_HANG;
             attacking = false;
           }
 
@@ -934,22 +931,22 @@ public class Hero
         case ACTION_DYING:
           if (facing == GO_RIGHT)
           {
-            GameCanvas.drawSpriteClipped(g, roleImage, posX, posY + height, frames[runFrames[runFrame]][0], frames[runFrames[runFrame]][1],
-                    frames[runFrames[runFrame]][2], frames[runFrames[runFrame]][3], Graphics.BOTTOM | Graphics.LEFT);
+            GameCanvas.drawSpriteClipped(g, roleImage, posX, posY + height, frames[dyingFrames[dyingFrame]][0], frames[dyingFrames[dyingFrame]][1],
+                    frames[dyingFrames[dyingFrame]][2], frames[dyingFrames[dyingFrame]][3], Graphics.BOTTOM | Graphics.LEFT);
           }
           else
           {
-            GameCanvas.drawFlippedSprite(g, roleImage, posX, posY + height, frames[runFrames[runFrame]][0], frames[runFrames[runFrame]][1],
-                    frames[runFrames[runFrame]][2], frames[runFrames[runFrame]][3], Graphics.BOTTOM | Graphics.LEFT);
+            GameCanvas.drawFlippedSprite(g, roleImage, posX, posY + height, frames[dyingFrames[dyingFrame]][0], frames[dyingFrames[dyingFrame]][1],
+                    frames[dyingFrames[dyingFrame]][2], frames[dyingFrames[dyingFrame]][3], Graphics.BOTTOM | Graphics.LEFT);
           }
-          // Dying draws runFrames 0 to 6; index 7 is never shown. On reaching 7 a life is spent.
+          // Dying draws dyingFrames 0 to 6; index 7 is never shown. On reaching 7 a life is spent.
           // With lives left, the hero respawns at the level start with health 100, mana 50, the
           // camera at 0 and enemy shots cleared; otherwise state becomes 15. BOSS_LEVEL has no
           // start position here, so the current one is kept.
-          runFrame++;
-          if(runFrame==7)
+          dyingFrame++;
+          if(dyingFrame==7)
           {
-            runFrame=0;
+            dyingFrame=0;
             lives--;
             if(lives>0)
             {
@@ -1028,7 +1025,7 @@ public class Hero
                     Graphics.BOTTOM | Graphics.LEFT);
           }
           break;
-        case ACTION_HURTING:
+        case ACTION_HANG:
         if(animTick % 2 == 0)
         {
           if (facing == GO_RIGHT)
@@ -1036,13 +1033,13 @@ public class Hero
             // This state is anchored TOP|LEFT at the feet line, unlike the BOTTOM|LEFT anchor of
             // the other frames. Frame 23 is shifted 3 px right, and the halo is drawn 30 px lower
             // in this state.
-            GameCanvas.drawSpriteClipped(g, roleImage, posX+(hurtFrames[hurtIndex]==22?0:3), posY + height, frames[ hurtFrames[hurtIndex]][0], frames[ hurtFrames[hurtIndex]][1],
-                    frames[ hurtFrames[hurtIndex]][2], frames[ hurtFrames[hurtIndex]][3],  Graphics.TOP | Graphics.LEFT);
+            GameCanvas.drawSpriteClipped(g, roleImage, posX+(hangFrames[hangFrame]==22?0:3), posY + height, frames[ hangFrames[hangFrame]][0], frames[ hangFrames[hangFrame]][1],
+                    frames[ hangFrames[hangFrame]][2], frames[ hangFrames[hangFrame]][3],  Graphics.TOP | Graphics.LEFT);
           }
           else
           {
-            GameCanvas.drawFlippedSprite(g, roleImage, posX+(hurtFrames[hurtIndex]==22?0:3), posY + height, frames[ hurtFrames[hurtIndex]][0], frames[ hurtFrames[hurtIndex]][1],
-                    frames[ hurtFrames[hurtIndex]][2], frames[ hurtFrames[hurtIndex]][3],  Graphics.TOP | Graphics.LEFT);
+            GameCanvas.drawFlippedSprite(g, roleImage, posX+(hangFrames[hangFrame]==22?0:3), posY + height, frames[ hangFrames[hangFrame]][0], frames[ hangFrames[hangFrame]][1],
+                    frames[ hangFrames[hangFrame]][2], frames[ hangFrames[hangFrame]][3],  Graphics.TOP | Graphics.LEFT);
           }
         }
           sparkX=posX;
@@ -1052,12 +1049,70 @@ public class Hero
 
           break;
 
-        case ACTION_MAGIC_ATTACK_R:
+        case ACTION_SWORD:
           // Sword attacks pause while falling. Each lasts two frames and tests for hits on both.
-          // The standing attack returns to idle; the one started from ACTION_JUMP returns to
-          // ACTION_JUMP.
+          // The standing attack returns to idle; the one started from ACTION_CROUCH returns to
+          // ACTION_CROUCH.
           if( canMove(LevelMap.level)) break;
 
+          if (animTick % 2 == 0)
+          {
+            if (facing == GO_RIGHT)
+            {
+              GameCanvas.drawSpriteClipped(g, roleImage, posX, posY + height, frames[swordFrames[swordFrame]][0],
+                      frames[swordFrames[swordFrame]][1], frames[swordFrames[swordFrame]][2], frames[swordFrames[swordFrame]][3],
+                      Graphics.BOTTOM | Graphics.LEFT);
+              GameCanvas.drawSpriteClipped(g, swordImage, posX+30, posY + 15, swordRects[swordFrame][0], swordRects[swordFrame][1],
+                                swordRects[swordFrame][2], swordRects[swordFrame][3], Graphics.TOP | Graphics.LEFT);
+            }
+            else
+            {
+              GameCanvas.drawFlippedSprite(g, roleImage, posX-12, posY + height, frames[ swordFrames[swordFrame]][0],
+                      frames[ swordFrames[swordFrame]][1], frames[ swordFrames[swordFrame]][2], frames[ swordFrames[swordFrame]][3],
+                      Graphics.BOTTOM | Graphics.LEFT);
+              GameCanvas.drawFlippedSprite(g, swordImage, posX-23, posY + 15, swordRects[swordFrame][0], swordRects[swordFrame][1],
+                               swordRects[swordFrame][2], swordRects[swordFrame][3], Graphics.TOP | Graphics.LEFT);
+            }
+          }
+          checkSwordHits();
+          swordFrame++;
+          if (swordFrame == 2)
+          {
+            swordFrame = 0;
+            action = ACTION_IDLE;
+          }
+          break;
+        case ACTION_CROUCH_SWORD:
+          if( canMove(LevelMap.level)) break;
+          if (animTick % 2 == 0)
+          {
+            if (facing == GO_RIGHT)
+            {
+              GameCanvas.drawSpriteClipped(g, roleImage, posX, posY + height, frames[crouchSwordFrames[swordFrame]][0],
+                      frames[crouchSwordFrames[swordFrame]][1], frames[crouchSwordFrames[swordFrame]][2], frames[crouchSwordFrames[swordFrame]][3],
+                      Graphics.BOTTOM | Graphics.LEFT);
+              GameCanvas.drawSpriteClipped(g, swordImage, posX+30, posY + 18, swordRects[swordFrame][0], swordRects[swordFrame][1],
+                                swordRects[swordFrame][2], swordRects[swordFrame][3], Graphics.TOP | Graphics.LEFT);
+            }
+            else
+            {
+              GameCanvas.drawFlippedSprite(g, roleImage, posX-12, posY + height, frames[ crouchSwordFrames[swordFrame]][0],
+                      frames[ crouchSwordFrames[swordFrame]][1], frames[ crouchSwordFrames[swordFrame]][2], frames[ crouchSwordFrames[swordFrame]][3],
+                      Graphics.BOTTOM | Graphics.LEFT);
+              GameCanvas.drawFlippedSprite(g, swordImage, posX-27, posY + 18, swordRects[swordFrame][0], swordRects[swordFrame][1],
+                                swordRects[swordFrame][2], swordRects[swordFrame][3], Graphics.TOP | Graphics.LEFT);
+            }
+
+          }
+          checkSwordHits();
+          swordFrame++;
+          if (swordFrame == 2)
+          {
+            swordFrame = 0;
+            action = ACTION_CROUCH;
+          }
+          break;
+        case ACTION_THROW:
           if (animTick % 2 == 0)
           {
             if (facing == GO_RIGHT)
@@ -1065,93 +1120,35 @@ public class Hero
               GameCanvas.drawSpriteClipped(g, roleImage, posX, posY + height, frames[throwFrames[throwFrame]][0],
                       frames[throwFrames[throwFrame]][1], frames[throwFrames[throwFrame]][2], frames[throwFrames[throwFrame]][3],
                       Graphics.BOTTOM | Graphics.LEFT);
-              GameCanvas.drawSpriteClipped(g, swordImage, posX+30, posY + 15, swordRects[throwFrame][0], swordRects[throwFrame][1],
-                                swordRects[throwFrame][2], swordRects[throwFrame][3], Graphics.TOP | Graphics.LEFT);
             }
             else
             {
-              GameCanvas.drawFlippedSprite(g, roleImage, posX-12, posY + height, frames[ throwFrames[throwFrame]][0],
+              GameCanvas.drawFlippedSprite(g, roleImage, posX, posY + height, frames[ throwFrames[throwFrame]][0],
                       frames[ throwFrames[throwFrame]][1], frames[ throwFrames[throwFrame]][2], frames[ throwFrames[throwFrame]][3],
                       Graphics.BOTTOM | Graphics.LEFT);
-              GameCanvas.drawFlippedSprite(g, swordImage, posX-23, posY + 15, swordRects[throwFrame][0], swordRects[throwFrame][1],
-                               swordRects[throwFrame][2], swordRects[throwFrame][3], Graphics.TOP | Graphics.LEFT);
             }
           }
-          checkSwordHits();
           throwFrame++;
           if (throwFrame == 2)
           {
             throwFrame = 0;
-            action = ACTION_IDLE;
-          }
-          break;
-        case ACTION_MAGIC_ATTACK_L:
-          if( canMove(LevelMap.level)) break;
-          if (animTick % 2 == 0)
-          {
-            if (facing == GO_RIGHT)
-            {
-              GameCanvas.drawSpriteClipped(g, roleImage, posX, posY + height, frames[altThrowFrames[throwFrame]][0],
-                      frames[altThrowFrames[throwFrame]][1], frames[altThrowFrames[throwFrame]][2], frames[altThrowFrames[throwFrame]][3],
-                      Graphics.BOTTOM | Graphics.LEFT);
-              GameCanvas.drawSpriteClipped(g, swordImage, posX+30, posY + 18, swordRects[throwFrame][0], swordRects[throwFrame][1],
-                                swordRects[throwFrame][2], swordRects[throwFrame][3], Graphics.TOP | Graphics.LEFT);
-            }
-            else
-            {
-              GameCanvas.drawFlippedSprite(g, roleImage, posX-12, posY + height, frames[ altThrowFrames[throwFrame]][0],
-                      frames[ altThrowFrames[throwFrame]][1], frames[ altThrowFrames[throwFrame]][2], frames[ altThrowFrames[throwFrame]][3],
-                      Graphics.BOTTOM | Graphics.LEFT);
-              GameCanvas.drawFlippedSprite(g, swordImage, posX-27, posY + 18, swordRects[throwFrame][0], swordRects[throwFrame][1],
-                                swordRects[throwFrame][2], swordRects[throwFrame][3], Graphics.TOP | Graphics.LEFT);
-            }
-
-          }
-          checkSwordHits();
-          throwFrame++;
-          if (throwFrame == 2)
-          {
-            throwFrame = 0;
-            action = ACTION_JUMP;
-          }
-          break;
-        case ACTION_MAGIC_ATTACK_THROW:
-          if (animTick % 2 == 0)
-          {
-            if (facing == GO_RIGHT)
-            {
-              GameCanvas.drawSpriteClipped(g, roleImage, posX, posY + height, frames[castFrames[castFrame]][0],
-                      frames[castFrames[castFrame]][1], frames[castFrames[castFrame]][2], frames[castFrames[castFrame]][3],
-                      Graphics.BOTTOM | Graphics.LEFT);
-            }
-            else
-            {
-              GameCanvas.drawFlippedSprite(g, roleImage, posX, posY + height, frames[ castFrames[castFrame]][0],
-                      frames[ castFrames[castFrame]][1], frames[ castFrames[castFrame]][2], frames[ castFrames[castFrame]][3],
-                      Graphics.BOTTOM | Graphics.LEFT);
-            }
-          }
-          castFrame++;
-          if (castFrame == 2)
-          {
-            castFrame = 0;
             action = ACTION_IDLE;
           }
           break;
         case ACTION_CASTING:
-          // The cast pauses while falling, since fadeTick only advances when the hero is
+          // The cast pauses while falling, since castTick only advances when the hero is
           // supported.
           if( canMove(LevelMap.level))
               break;
-          GameCanvas.drawSpriteClipped(g, roleImage, posX, posY + height, frames[fadeFrames[fadeTick]][0], frames[fadeFrames[fadeTick]][1],
-                  frames[fadeFrames[fadeTick]][2], frames[fadeFrames[fadeTick]][3], Graphics.BOTTOM | Graphics.LEFT);
+          GameCanvas.drawSpriteClipped(g, roleImage, posX, posY + height, frames[castFrames[castTick]][0], frames[castFrames[castTick]][1],
+                  frames[castFrames[castTick]][2], frames[castFrames[castTick]][3], Graphics.BOTTOM | Graphics.LEFT);
 
-          // The overlay frame cycles 0, 1, 2 with fadeTick.
-          drawEffectSprite(g,posX-6,posY + height+3,fadeTick%3);
+          // The overlay frame cycles 0, 1, 2 with castTick.
+          drawEffectSprite(g,posX-6,posY + height+3,castTick%3);
 
-          // At fadeTick 3 the images and rects for the current effectType are bound and the
-          // particles are seeded. Particles move and draw from fadeTick 4 on.
-          if( fadeTick==3)
+          // At castTick 3 the images and rects for the current effectType are bound and the
+          // particles are seeded. Particles move and draw from castTick 4 on.
+          if( castTick==3)
           {
             // Effect 0 (fire) indexes its three images directly by particle frame 0 to 2. The
             // other effects use one sheet cut up by effectRects.
@@ -1191,10 +1188,10 @@ public class Hero
             initParticles();
           }
 
-          if(fadeTick>3) {updateParticles(effectType);       drawParticles(g,effectType);}
-          fadeTick++;
-          // Ends after all 40 fadeFrames, or sooner when ICE or LIGHTNING set effectDone.
-          if(fadeTick==fadeFrames.length||effectDone)
+          if(castTick>3) {updateParticles(effectType);       drawParticles(g,effectType);}
+          castTick++;
+          // Ends after all 40 castFrames, or sooner when ICE or LIGHTNING set effectDone.
+          if(castTick==castFrames.length||effectDone)
           {
             effectDone=false;
             // Every living enemy that passes the 40x40 isOnScreen test loses 1000 health. Enemies
@@ -1232,7 +1229,7 @@ public class Hero
             particleTarget=null;
             particleSpeed=null;
             particleFrame=null;
-            fadeTick=0;
+            castTick=0;
             action = ACTION_IDLE;
           }
           break;
@@ -1246,7 +1243,7 @@ public class Hero
       // the timer is held at 50.
       if (haloActive == true)
       {
-        GameCanvas.drawSpriteClipped(g, haloImage, posX - 2, posY + 2 + height+(action==ACTION_HURTING?30:0), haloRects[haloFrame][0], haloRects[haloFrame][1],
+        GameCanvas.drawSpriteClipped(g, haloImage, posX - 2, posY + 2 + height+(action==ACTION_HANG?30:0), haloRects[haloFrame][0], haloRects[haloFrame][1],
                 haloRects[haloFrame][2], haloRects[haloFrame][3], Graphics.BOTTOM | Graphics.LEFT);
         haloFrame++;
         if (haloFrame == 3)
@@ -1260,7 +1257,7 @@ public class Hero
       // Rolling leap (key 3): 12 px sideways per frame. Frames 0 to 2 rise 12 px each, frames 3
       // and 4 fall when unsupported, and frame 5 ends it. The camera moves 12 px with it but stops
       // at level end minus 128: 3392 normally, 256 on BOSS_LEVEL.
-      if (action == ACTION_IDLE_JUMP)
+      if (action == ACTION_LEAP)
       {
         if(facing == GO_RIGHT)
         {
@@ -1302,7 +1299,7 @@ public class Hero
 
         }
 
-        if( jumpFrame<3)
+        if( leapFrame<3)
         {
         posY-=12;
         
@@ -1315,11 +1312,11 @@ public class Hero
             posY+=12;
          
         }
-        jumpFrame++;
-        if( jumpFrame==5)
+        leapFrame++;
+        if( leapFrame==5)
         {
           if(canMove(LevelMap.level))posY+=12;
-          jumpFrame=0;
+          leapFrame=0;
           action=ACTION_IDLE;
         }
         sparkWidth=10;
@@ -1331,7 +1328,7 @@ public class Hero
       }
 
     // shadow under the hero
-    if(action!=ACTION_HURTING)
+    if(action!=ACTION_HANG)
     {
       // The shadow is a 3 px high ellipse spanning sparkX..sparkX+sparkWidth, drawn once for each
       // floor strip it overlaps.
@@ -1513,15 +1510,15 @@ public class Hero
           posY -= 2;
           result = false;
         }
-        // While climbing (ACTION_JUMP_LEFT), floor and ceiling strips are ignored so the hero can
+        // While climbing (ACTION_CLIMB), floor and ceiling strips are ignored so the hero can
         // pass up through them.
-        if (action != ACTION_JUMP_LEFT && landOnRect(canvas.gameMap.floorStrips, 4, canvas.gameMap.tileImages[8].getWidth()))
+        if (action != ACTION_CLIMB && landOnRect(canvas.gameMap.floorStrips, 4, canvas.gameMap.tileImages[8].getWidth()))
         {
 
           result = false;
         }
 
-        if (action != ACTION_JUMP_LEFT && landOnRect(canvas.gameMap.ceilingStrips, 4, canvas.gameMap.tileImages[0].getWidth()))
+        if (action != ACTION_CLIMB && landOnRect(canvas.gameMap.ceilingStrips, 4, canvas.gameMap.tileImages[0].getWidth()))
         {
 
           result = false;
@@ -1538,13 +1535,13 @@ public class Hero
           result = false;
         }
 
-        if (action != ACTION_JUMP_LEFT && landOnRect(canvas.gameMap.wallStrips, 10, canvas.gameMap.tileImages[2].getWidth()))
+        if (action != ACTION_CLIMB && landOnRect(canvas.gameMap.wallStrips, 10, canvas.gameMap.tileImages[2].getWidth()))
         {
 
           result = false;
         }
 
-        if (action!=ACTION_JUMP_LEFT && landOnRect(canvas.gameMap.ceilingStrips, 10, canvas.gameMap.tileImages[7].getWidth()))
+        if (action!=ACTION_CLIMB && landOnRect(canvas.gameMap.ceilingStrips, 10, canvas.gameMap.tileImages[7].getWidth()))
         {
           result = false;
         }
@@ -2171,7 +2168,7 @@ public class Hero
 
 
   /**
-   * Overlay frames for drawEffectSprite, indexed by fadeTick%3.
+   * Overlay frames for drawEffectSprite, indexed by castTick%3.
    */
   public byte[][] shieldRects =
   {
@@ -2344,7 +2341,7 @@ public class Hero
 
           case ICE:
         // Per-column countdown: frames 5, 4, 3 draw 16, 32 and 48 px of the spike, then 2, 1, 0
-        // draw 48, 32 and 16 px; below 0 nothing is drawn. Ice ends the cast after fadeTick 18.
+        // draw 48, 32 and 16 px; below 0 nothing is drawn. Ice ends the cast after castTick 18.
         particleFrame[i]--;
         if(particleFrame[i]>=3&& particleFrame[i]<6)
         {
@@ -2354,20 +2351,20 @@ public class Hero
         {
           GameCanvas.drawSpriteClipped(g, effectImages[0], particlePos[i][0], particlePos[i][1], 0, 0, 22, 48-   (2- particleFrame[i]) * 16, Graphics.TOP|Graphics.LEFT);
         }
-        if( fadeTick>18)
+        if( castTick>18)
         {
          effectDone=true;
         }
         break;
           case LIGHTNING:
             // Each bolt pair shows effectRects[1] and then [0] as its frame counts down through 1
-            // and 0. Lightning ends the cast after fadeTick 20.
+            // and 0. Lightning ends the cast after castTick 20.
             particleFrame[i]--;
             if( particleFrame[i]>=0 &&  particleFrame[i]<=1){
             GameCanvas.drawSpriteShorts(g, effectImages[0], particlePos[i][0], particlePos[i][1], effectRects[particleFrame[i]], Graphics.BOTTOM|Graphics.LEFT);
             GameCanvas.drawSpriteShorts(g, effectImages[0], particleTarget[i][0], particleTarget[i][1], effectRects[particleFrame[i]], Graphics.BOTTOM|Graphics.LEFT);
             }
-            if( fadeTick>20)
+            if( castTick>20)
             {
               effectDone=true;
             }

@@ -133,7 +133,7 @@ public class GameJobsTest extends GameHarness {
         frames(6);
         assertEquals(266, hero.posY);
         press(DOWN);
-        assertEquals(hero.ACTION_JUMP, hero.action);
+        assertEquals(hero.ACTION_CROUCH, hero.action);
         press(UP);
         assertEquals(hero.ACTION_IDLE, hero.action);
         press(Canvas.KEY_NUM3);
