@@ -977,11 +977,11 @@ public class GameCanvas extends Canvas {
             LevelMap.cameraY -= 7;
         }
         // X is clamped to 0..3344 (3520 minus the 176 px screen width) and pinned to 0 on level 4.
-        // Y is clamped to at least 0, then to at most LevelMap.levelWidth - 208, with that upper
+        // Y is clamped to at least 0, then to at most LevelMap.levelHeight - 208, with that upper
         // bound applied last.
         LevelMap.cameraX = (short) Math.max(LevelMap.cameraX, 0);
         LevelMap.cameraY = (short) Math.max(LevelMap.cameraY, 0);
-        LevelMap.cameraY = (short) Math.min(LevelMap.cameraY, LevelMap.levelWidth - 208);
+        LevelMap.cameraY = (short) Math.min(LevelMap.cameraY, LevelMap.levelHeight - 208);
         if (LevelMap.level != 4) {
             LevelMap.cameraX = (short) Math.min(LevelMap.cameraX, 3344);
         } else {

@@ -25,7 +25,7 @@ public class Hero
   public final static int GO_RIGHT = 1, GO_LEFT = 0;
 
   public static boolean keyHeld = false;
-  public boolean crouching = false, attacking = false, grabbing = false, effectDone = false;
+  public boolean climbing = false, attacking = false, grabbing = false, effectDone = false;
   public static byte killCount = 0;
   public static int frameCount = 0;
   /**
@@ -362,16 +362,16 @@ public class Hero
       case -2:
         keyHeld = true;
 
-        // Down and up are ignored while the hero is falling and not airborne. canMove may also
+        // Down and up are ignored while the hero is falling and not near a cloud. isFalling may also
         // snap posY here.
-        if (!airborne && canMove(LevelMap.level))
+        if (!airborne && isFalling(LevelMap.level))
         {
           return;
         }
 
-        // Down while crouching (set while climbing) starts the descent; down from idle enters
+        // Down while climbing starts the descent; down from idle enters
         // ACTION_CROUCH.
-        if (crouching)
+        if (climbing)
         {
           action = ACTION_CLIMB_DOWN;
         }
@@ -387,7 +387,7 @@ public class Hero
       case Canvas.KEY_NUM2:
       case -1:
         keyHeld = true;
-        if (!airborne && canMove(LevelMap.level))
+        if (!airborne && isFalling(LevelMap.level))
         {
           return;
         }
@@ -399,7 +399,7 @@ public class Hero
         else// regular jump up key
         {
 
-          if (airborne) // pressing UP key while airborne
+          if (airborne) // pressing UP key while near a cloud
           {
             // Called with preAction true. A failed check still resets action to ACTION_IDLE and
             // clears airborne before the jump below takes over.
@@ -444,7 +444,7 @@ public class Hero
         
         break;
       case Canvas.KEY_NUM1:
-        if(canMove(LevelMap.level)) break;
+        if(isFalling(LevelMap.level)) break;
         if(action!=ACTION_THROW&&activeSkill==3 && ammo>0)
         {
           // Shot layout: [0] x, [1] y, [2] direction (facing), [3] frames alive, [4] always 1.
@@ -462,7 +462,7 @@ public class Hero
 
         break;
       case Canvas.KEY_NUM3:
-        if(canMove(LevelMap.level)) break;
+        if(isFalling(LevelMap.level)) break;
         if (action == ACTION_IDLE)
         {
           action = ACTION_LEAP;
@@ -470,7 +470,7 @@ public class Hero
         }
         break;
       case Canvas.KEY_NUM5:
-        if(canMove(LevelMap.level)) break;
+        if(isFalling(LevelMap.level)) break;
         if(action == ACTION_CROUCH)
         {
           action = ACTION_CROUCH_SWORD;
@@ -488,7 +488,7 @@ public class Hero
   public void drawShots(Graphics g)
   {
     // Hits are tested before the shots move, against last frame's positions.
-    hitByShots();
+    checkShotHits();
     switch (activeSkill)
     {
       case 3:
@@ -556,7 +556,7 @@ public class Hero
    * lie within the strip's count*32 width, and the feet must be within 20 px of its top. On a
    * match, posY snaps to y-height+12, 12 px into the strip, and the method returns true.
    */
-  public boolean snapToGround(int levelid)
+  public boolean grabBushStrip(int levelid)
   {
     switch (levelid)
     {
@@ -612,16 +612,16 @@ public class Hero
     drawShots(g);
     collectPickups();
 
-    if(health<1&&!canMove(LevelMap.level))
+    if(health<1&&!isFalling(LevelMap.level))
     {
       action = ACTION_DYING;
     }
 
   if(LevelMap.level!=BOSS_LEVEL)
   {
-    // On any level but BOSS_LEVEL, dropping below LevelMap.levelWidth kills the hero at once.
+    // On any level but BOSS_LEVEL, dropping below LevelMap.levelHeight kills the hero at once.
     // Health -1 keeps the dying check true on later frames.
-    if(posY+height>LevelMap.levelWidth&&action!=ACTION_DYING)
+    if(posY+height>LevelMap.levelHeight&&action!=ACTION_DYING)
     {
       action = ACTION_DYING;
       health=-1;
@@ -632,11 +632,11 @@ public class Hero
   }
 
     // ACTION_HANG with a direction key held is the bush ride started by keys 4 and 6. While
-    // snapToGround holds, the hero and camera slide 3 px on every other frame. Leaving the strip
+    // grabBushStrip holds, the hero and camera slide 3 px on every other frame. Leaving the strip
     // returns to idle.
     if (grabbing && keyHeld)
     {
-      if (snapToGround(LevelMap.level) == false)
+      if (grabBushStrip(LevelMap.level) == false)
       {
         action = ACTION_IDLE;
         grabbing = false;
@@ -666,7 +666,7 @@ public class Hero
     }
 
     // not standing on anything: fall
-    if (attacking == false && crouching == false && canMove(LevelMap.level) && action != ACTION_DYING && action != ACTION_HANG&& action!=ACTION_CLIMB)
+    if (attacking == false && climbing == false && isFalling(LevelMap.level) && action != ACTION_DYING && action != ACTION_HANG&& action!=ACTION_CLIMB)
     {
       // Each frame of free fall drops bodyHeight (14 px) on every level and draws frame 15. The
       // return skips the action switch, damage and shadow.
@@ -707,7 +707,7 @@ public class Hero
             stepToggle = (byte) (stepToggle == 0 ? 1 : 0);
             // Walking moves 6 px per frame, up to x 332 on BOSS_LEVEL or 3520 elsewhere.
             // stepToggle flips every frame to alternate the two walk frames.
-            if( endCrouch(LevelMap.level,GO_RIGHT) && posX<(LevelMap.level == BOSS_LEVEL ? 332 : 3520))
+            if( endClimb(LevelMap.level,GO_RIGHT) && posX<(LevelMap.level == BOSS_LEVEL ? 332 : 3520))
             {
             posX += 6;
             // The camera follows to the right once the hero is more than 40 px from it, and to the
@@ -721,7 +721,7 @@ public class Hero
             break;
           case GO_LEFT:
             stepToggle = (byte) (stepToggle == 0 ? 1 : 0);
-            if(endCrouch(LevelMap.level,GO_LEFT) &&posX>0)
+            if(endClimb(LevelMap.level,GO_LEFT) &&posX>0)
             {
             posX -= 6;
             if( Math.abs(LevelMap.cameraX - posX)<136)
@@ -774,7 +774,7 @@ public class Hero
             if(checkLedge(LevelMap.level,facing,false))
             {
 
-              crouching = true;
+              climbing = true;
             climbToggle = (byte) (climbToggle == 0 ? 1 : 0);
             posY -= 6;
 
@@ -817,15 +817,15 @@ public class Hero
         case ACTION_CLIMB_DOWN:
           if (keyHeld)
           {
-            // Descends 3 px per frame until canMove finds support, which also ends the crouch.
-            if (canMove(LevelMap.level))
+            // Descends 3 px per frame until isFalling finds support, which also ends the climb.
+            if (isFalling(LevelMap.level))
             {
               climbToggle = (byte) (climbToggle == 0 ? 1 : 0);
               posY += 6 - 3;
             }
             else
             {
-              crouching = false;
+              climbing = false;
               action = ACTION_IDLE;
             }
           }
@@ -879,7 +879,7 @@ public class Hero
           }
 
           // Jump: frames 0 to 2 rise 15 px each (45 px in all), frames 3 and 4 fall 15 px
-          // each unless canMove finds support, and frame 5 resets to idle.
+          // each unless isFalling finds support, and frame 5 resets to idle.
           if (jumpFrame < 3)
           {
             posY -= 15;
@@ -888,18 +888,18 @@ public class Hero
           if (jumpFrame >= 3)
           {
             attacking = false;
-            if(canMove(LevelMap.level)) posY += 15;
+            if(isFalling(LevelMap.level)) posY += 15;
           }
 
           jumpFrame++;
           if (jumpFrame == 5)
           {
-            if(canMove(LevelMap.level)) posY += 15;
+            if(isFalling(LevelMap.level)) posY += 15;
             jumpFrame = 0;
             action = ACTION_IDLE;
           }
           // Landing on a bush strip mid-jump switches to ACTION_HANG, the bush-ride state.
-          if (snapToGround(LevelMap.level) == true)
+          if (grabBushStrip(LevelMap.level) == true)
           {
             action = ACTION_HANG;
             attacking = false;
@@ -921,7 +921,7 @@ public class Hero
           }
 
 
-          if (snapToGround(LevelMap.level)==true)
+          if (grabBushStrip(LevelMap.level)==true)
           {
             action = ACTION_HANG;
             attacking = false;
@@ -979,7 +979,7 @@ public class Hero
                   break;
               }
               attacking = false;
-              crouching = false;
+              climbing = false;
               LevelMap.cameraX = 0;
               action = ACTION_IDLE;
             }else
@@ -1053,7 +1053,7 @@ public class Hero
           // Sword attacks pause while falling. Each lasts two frames and tests for hits on both.
           // The standing attack returns to idle; the one started from ACTION_CROUCH returns to
           // ACTION_CROUCH.
-          if( canMove(LevelMap.level)) break;
+          if( isFalling(LevelMap.level)) break;
 
           if (animTick % 2 == 0)
           {
@@ -1083,7 +1083,7 @@ public class Hero
           }
           break;
         case ACTION_CROUCH_SWORD:
-          if( canMove(LevelMap.level)) break;
+          if( isFalling(LevelMap.level)) break;
           if (animTick % 2 == 0)
           {
             if (facing == GO_RIGHT)
@@ -1138,7 +1138,7 @@ public class Hero
         case ACTION_CASTING:
           // The cast pauses while falling, since castTick only advances when the hero is
           // supported.
-          if( canMove(LevelMap.level))
+          if( isFalling(LevelMap.level))
               break;
           GameCanvas.drawSpriteClipped(g, roleImage, posX, posY + height, frames[castFrames[castTick]][0], frames[castFrames[castTick]][1],
                   frames[castFrames[castTick]][2], frames[castFrames[castTick]][3], Graphics.BOTTOM | Graphics.LEFT);
@@ -1264,7 +1264,7 @@ public class Hero
           sparkX=posX;
           if( posX>=40)
           {
-            if (LevelMap.cameraX < 3392 && endCrouch(LevelMap.level, GO_RIGHT))
+            if (LevelMap.cameraX < 3392 && endClimb(LevelMap.level, GO_RIGHT))
             {
               if(   LevelMap.cameraX+12 >(LevelMap.level==BOSS_LEVEL?384:3520)-128)
               {
@@ -1277,14 +1277,14 @@ public class Hero
           }
 
 
-          if( posX<(LevelMap.level == BOSS_LEVEL?364 : 3520)&&endCrouch(LevelMap.level,GO_RIGHT))
+          if( posX<(LevelMap.level == BOSS_LEVEL?364 : 3520)&&endClimb(LevelMap.level,GO_RIGHT))
             posX += 12;
 
         }
         else
         {
           sparkX=(short)(posX+8);
-          if( LevelMap.cameraX>0 && posX<=(LevelMap.level==BOSS_LEVEL?384:3520)-78&&endCrouch(LevelMap.level, GO_LEFT))
+          if( LevelMap.cameraX>0 && posX<=(LevelMap.level==BOSS_LEVEL?384:3520)-78&&endClimb(LevelMap.level, GO_LEFT))
           {
             if (LevelMap.cameraX - 12 < 0)
             {
@@ -1294,7 +1294,7 @@ public class Hero
               LevelMap.cameraX -= 12;
             }
           }
-          if( posX>0&&endCrouch(LevelMap.level,GO_LEFT))
+          if( posX>0&&endClimb(LevelMap.level,GO_LEFT))
             posX -= 12;
 
         }
@@ -1308,14 +1308,14 @@ public class Hero
         {
           attacking=false;
           
-          if(canMove(LevelMap.level))
+          if(isFalling(LevelMap.level))
             posY+=12;
          
         }
         leapFrame++;
         if( leapFrame==5)
         {
-          if(canMove(LevelMap.level))posY+=12;
+          if(isFalling(LevelMap.level))posY+=12;
           leapFrame=0;
           action=ACTION_IDLE;
         }
@@ -1445,10 +1445,10 @@ public class Hero
 
   /**
    * Always returns true, so callers that put it inside movement conditions rely only on its side
-   * effects. It always clears crouching. On LEVEL02 to LEVEL04, when moving right within reach of
+   * effects. It always clears climbing. On LEVEL02 to LEVEL04, when moving right within reach of
    * a cloud, it sets airborne so the up key can start a climb.
    */
-  public boolean endCrouch(int level,int left_right)
+  public boolean endClimb(int level,int left_right)
   {
 
     switch(level)
@@ -1465,7 +1465,7 @@ public class Hero
 
       break;
     }
-    crouching=false;
+    climbing=false;
     return true;
 
   }
@@ -1475,7 +1475,7 @@ public class Hero
    * some levels nudge it further, so any call can move the hero. All checks run even after a
    * match, so a later surface's snap overrides an earlier one.
    */
-  public boolean canMove(int levelid)
+  public boolean isFalling(int levelid)
   {
     boolean result=true;
     if(canvas.gameMap.platforms!=null)
@@ -1620,7 +1620,7 @@ public class Hero
    * Always returns false. Only the throwing skill (3) is tested. Each overlap costs the enemy 100
    * health and sets its hit flag (column 15).
    */
-  public boolean hitByShots()
+  public boolean checkShotHits()
   {
     // enemyData columns: 0 x, 1 y, 2 direction, 3 type, 5 health, 9 frame, 10 alive, 15 hit flag
     for (int i = 0; i < canvas.enemies.enemyData.length; i++)

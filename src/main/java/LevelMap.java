@@ -7,7 +7,7 @@ public class LevelMap {
     public static long timestamp = 0L;
     public static short cameraX = 0;
     public static short cameraY = 0;
-    public static short levelWidth = 0;
+    public static short levelHeight = 0;
     public static int level = 0;
     public Image toolsImage;
     public Image mapImage;
@@ -80,7 +80,7 @@ public class LevelMap {
             case 0: {
                 cameraX = 0;
                 cameraY = 104;
-                levelWidth = 312;
+                levelHeight = 312;
                 // mapImage is nulled again right after slicing, and clearLevelData nulls
                 // lightningImage, so a later load of level 0 takes this branch and reloads both.
                 if (mapImage == null) {
@@ -131,7 +131,7 @@ public class LevelMap {
             case 1: {
                 cameraX = 0;
                 cameraY = 0;
-                levelWidth = 208;
+                levelHeight = 208;
                 // Levels 1 and 2 slice the same sheet with the same rects.
                 tileRects = new byte[][] { {0, 0, 31, 96}, {31, 0, 52, 14}, {35, 14, 8, 14}, {44, 15, 33, 9}, {31, 29, 60, 35}, {31, 65, 60, 40}, {94, 54, 22, 51}, {95, 20, 19, 33}, {84, 0, 35, 21}, {119, 0, 7, 69}, {121, 0, 12, 84}};
                 mapImage = GameCanvas.loadImage("/map1.png");
@@ -155,7 +155,7 @@ public class LevelMap {
             case 2: {
                 cameraX = 0;
                 cameraY = 0;
-                levelWidth = 208;
+                levelHeight = 208;
                 tileRects = new byte[][] { {0, 0, 31, 96}, {31, 0, 52, 14}, {35, 14, 8, 14}, {44, 15, 33, 9}, {31, 29, 60, 35}, {31, 65, 60, 40}, {94, 54, 22, 51}, {95, 20, 19, 33}, {84, 0, 35, 21}, {119, 0, 7, 69}, {121, 0, 12, 84}};
                 mapImage = GameCanvas.loadImage("/map1.png");
                 tileImages = game.sliceImages(mapImage, tileRects);
@@ -182,7 +182,7 @@ public class LevelMap {
                 layers = new short[7][][];
                 cameraX = 0;
                 cameraY = 0;
-                levelWidth = 208;
+                levelHeight = 208;
                 tileRects = new byte[][] { {0, 0, 43, 41}, {43, 0, 42, 48}, {86, 0, 35, 97}, {0, 41, 33, 17}, {0, 59, 33, 17}, {34, 48, 42, 30}, {78, 49, 4, 40}, {0, 78, 65, 20}};
                 mapImage = GameCanvas.loadImage("/map3.png");
                 tileImages = game.sliceImages(mapImage, tileRects);
@@ -199,7 +199,7 @@ public class LevelMap {
                 layers = new short[7][][];
                 cameraX = 0;
                 cameraY = 0;
-                levelWidth = 208;
+                levelHeight = 208;
                 tileRects = new byte[][] { {0, 0, 43, 41}, {43, 0, 42, 48}, {86, 0, 35, 97}, {0, 41, 33, 17}, {0, 59, 33, 17}, {34, 48, 42, 30}, {78, 49, 4, 40}, {0, 78, 65, 20}};
                 mapImage = GameCanvas.loadImage("/map3.png");
                 tileImages = game.sliceImages(mapImage, tileRects);

@@ -35,9 +35,9 @@ public class GameRulesTest extends GameHarness {
 
         hero.posX = 20;
         hero.posY = 266;
-        assertFalse("standing on the floor", hero.canMove(0));
+        assertFalse("standing on the floor", hero.isFalling(0));
         hero.posY = 100;
-        assertTrue("nothing under the hero", hero.canMove(0));
+        assertTrue("nothing under the hero", hero.isFalling(0));
         frames(1);
         assertEquals(114, hero.posY);
     }
@@ -130,10 +130,10 @@ public class GameRulesTest extends GameHarness {
         enemy(1)[10] = 0;
         hero.activeSkill = 3;
         hero.shots.addElement(new short[]{100, 170, 1, 0, 1});
-        hero.hitByShots();
+        hero.checkShotHits();
         assertEquals(100, walker[5]);
         assertEquals(1, hero.shots.size());
-        hero.hitByShots();
+        hero.checkShotHits();
         assertEquals(0, walker[10]);
         assertEquals(0, hero.shots.size());
 
