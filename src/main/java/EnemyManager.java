@@ -673,7 +673,7 @@ public class EnemyManager {
                 }
                 offset = 0;
                 // While the hero is casting, blood is drawn over each active enemy once the
-                // hero's castTick is past 15 and within its last three frames.
+                // hero's castTick is past 15 and at least hero.frames.length - 3 (21).
                 if(game.hero.action == game.hero.ACTION_CASTING) {
                     if(game.hero.castTick > 15) {
                         if(game.hero.castTick >= (game.hero.frames.length - 3)) {
